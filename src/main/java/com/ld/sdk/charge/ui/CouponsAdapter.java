@@ -1,0 +1,160 @@
+package com.ld.sdk.charge.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.ld.sdk.charge.callback.ChargeCallback;
+import com.ld.sdk.charge.entry.ChargeInfo;
+import com.ld.sdk.charge.util.MoneyUtils;
+import com.ld.sdk.charge.util.ResourceUtils;
+
+import java.util.List;
+
+public class CouponsAdapter extends BaseAdapter {
+    List coupons;                        // <ChargeInfo.Coupons>
+    ChargeCallback listener;
+    Context context;
+    final ChargeListHost host;
+
+    public CouponsAdapter(final ChargeListHost host, Context context, List list,
+            ChargeCallback Ichargecallback) {
+        this.host = host;
+        coupons = list;
+        listener = Ichargecallback;
+        this.context = context;
+    }
+
+    public void clearSelection() {
+        for (int i1 = 0; i1 < coupons.size(); i1++) {
+            ((ChargeInfo.Coupons) coupons.get(i1)).isSelect = false;
+        }
+
+        host.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return coupons != null ? coupons.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int i1) {
+        return coupons != null ? coupons.get(i1) : Integer.valueOf(i1);
+    }
+
+    @Override
+    public long getItemId(int i1) {
+        return i1;
+    }
+
+    @Override
+    public View getView(int i1, View view, ViewGroup viewgroup) {
+        View inflate;
+        CouponViewHolder couponviewholder;
+        if (view == null) {
+            int j1 = host.getResources().getIdentifier(
+                    "ld_account_coupons_item", "layout", context.getPackageName());
+            inflate = LayoutInflater.from(host.getContext()).inflate(j1, null);
+            couponviewholder = new CouponViewHolder(this, inflate, context);
+            inflate.setTag(couponviewholder);
+        } else {
+            inflate = view;
+            couponviewholder = (CouponViewHolder) view.getTag();
+        }
+
+        if (coupons != null && i1 < coupons.size()) {
+            try {
+                ChargeInfo.Coupons coupons1 = (ChargeInfo.Coupons) coupons.get(i1);
+                if (coupons1.type == 1) {
+                    couponviewholder.primaryTagView.setText("");
+                    couponviewholder.primaryTagView.setVisibility(0);
+                    couponviewholder.secondaryTagView.setVisibility(8);
+                    if (coupons1.maxLimit != 0) {
+                        couponviewholder.conditionView.setText("" + MoneyUtils.formatAmount(coupons1.maxLimit) + "");
+                    } else {
+                        couponviewholder.conditionView.setText("\u65E0\u95E8\u69DB\uFF08\u90E8\u5206\u6E38\u620F\u4E0D\u652F\u6301\u4F7F\u7528\uFF09");
+                    }
+                } else {
+                    couponviewholder.secondaryTagView.setVisibility(0);
+                    couponviewholder.primaryTagView.setVisibility(8);
+                    couponviewholder.secondaryTagView.setText("");
+                    couponviewholder.conditionView.setText("" + coupons1.condition + "");
+                }
+                
+                if (coupons1.type == 4) {
+                    couponviewholder.conditionView.setText("\u4EFB\u610F\u91D1\u989D\u53EF\u7528");
+                    if(!coupons1.couponRight.equals("" + coupons1.remainingAmount)){
+                        couponviewholder.originalAmountView.setVisibility(0);
+                        couponviewholder.originalAmountView.setText(MoneyUtils.formatPrice(coupons1.couponRight));
+                        couponviewholder.titleView.setText(MoneyUtils.formatAmount("" + coupons1.remainingAmount));
+                    }else{
+                        couponviewholder.originalAmountView.setVisibility(8);
+                        couponviewholder.titleView.setText(MoneyUtils.formatAmount(coupons1.couponRight));
+                    }
+                } else {
+                    couponviewholder.originalAmountView.setVisibility(8);
+                    couponviewholder.titleView.setText(coupons1.name);
+                }
+                couponviewholder.descView.setText(coupons1.desc);
+                if (coupons1.hasDeadline) {
+                    couponviewholder.deadlineView.setText("\u6709\u6548\u671F\u81F3\uFF1A" + "\u6C38\u4E45\u6709\u6548");
+                } else {
+                    couponviewholder.deadlineView.setText("" + host.formatDeadline(coupons1.deadline + ""));
+                }
+                
+                switch(coupons1.type){
+                    case 1:
+                        couponviewholder.cornerTextView.setText("");
+                        couponviewholder.cornerView.setBackgroundResource(ResourceUtils.getId(context,"drawable","ld_coupon_left_top_purple_bg"));
+                        break;
+                        
+                    case 2:
+                        couponviewholder.cornerTextView.setText("");
+                        couponviewholder.cornerView.setBackgroundResource(ResourceUtils.getId(context,"drawable","ld_coupon_left_top_orange_bg"));
+                        break;
+                        
+                    case 4:
+                        couponviewholder.cornerTextView.setText("");
+                        couponviewholder.cornerView.setBackgroundResource(ResourceUtils.getId(context,"drawable","ld_coupon_left_top_red_bg"));
+                        break;
+                }
+                
+                if(!coupons1.isAvailable){
+                    couponviewholder.cornerView.setBackgroundResource(ResourceUtils.getId(context,"drawable","ld_coupon_left_top_grey_bg"));
+                    couponviewholder.titleView.setAlpha(0.3F);
+                    couponviewholder.primaryTagView.setAlpha(0.3F);
+                    couponviewholder.secondaryTagView.setAlpha(0.3F);
+                    couponviewholder.deadlineView.setAlpha(0.3F);
+                    couponviewholder.descView.setAlpha(0.3F);
+                    couponviewholder.conditionView.setAlpha(0.3F);
+                    couponviewholder.originalAmountView.setAlpha(0.3F);
+                    couponviewholder.statusImage.setImageResource(ResourceUtils.getId(context,"drawable","ld_coupon_not_available"));
+                }else{
+                    couponviewholder.titleView.setAlpha(1F);
+                    couponviewholder.primaryTagView.setAlpha(1F);
+                    couponviewholder.secondaryTagView.setAlpha(1F);
+                    couponviewholder.deadlineView.setAlpha(1F);
+                    couponviewholder.descView.setAlpha(1F);
+                    couponviewholder.conditionView.setAlpha(1F);
+                    couponviewholder.originalAmountView.setAlpha(1F);
+                    couponviewholder.statusImage.setImageResource(ResourceUtils.getId(context,"drawable","ld_coupon_discount_no_details"));
+                }
+
+                if (coupons1.isSelect) {
+                    couponviewholder.selectImage.setImageResource(ResourceUtils.getId(context,"drawable","ld_charge_selected"));
+                } else {
+                    couponviewholder.selectImage.setImageResource(ResourceUtils.getId(context,"drawable","ld_charge_select_default"));
+                }
+                couponviewholder.selectImage.setVisibility(0);
+                couponviewholder.clickArea.setOnClickListener(new CouponClickListener(
+                        this, coupons1, couponviewholder));
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        return inflate;
+    }
+}

@@ -1,0 +1,23 @@
+package com.ld.sdk.charge.ui;
+
+import com.ld.sdk.charge.entry.ChargeInfo;
+
+class SwitchCheckedListener implements CheckedChangeListener {
+    private final ChargeView view;
+    private final ChargeInfo info;
+
+    SwitchCheckedListener(ChargeView chargeview, ChargeInfo chargeinfo1) {
+        view = chargeview;
+        info = chargeinfo1;
+    }
+
+    @Override
+    public void onCheckedChanged(SwitchButton switchbutton, boolean flag) {
+        view.ldbitChecked = flag;
+        if(!flag){
+            view.selectedCoupons = view.autoSelectedCoupons;        
+        }
+        view.applyChargeAmount(view.selectedChargeAmount, false);
+        view.updateLdbit(flag, info);
+    }
+}
