@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.imagecompress.CompressionPredicate;
 import com.ld.sdk.account.imagecompress.Luban;
 import com.ld.sdk.account.imagecompress.MyOSSAuthCredentialsProvider;
@@ -149,7 +150,7 @@ public class ImageUploadManager {
                         String pic_url = DOMAIN_NAME + request.getObjectKey();
                         // 头像上传后还需提交到账号
                         if (articleType == AVATAR_IMAGE) {
-                            AccountMgr.getInstance().uploadPortrait(pic_url, new RequestListener() {
+                            AccountApiImpl.getInstance().uploadPortrait(pic_url, new RequestListener() {
                                 @Override
                                 public void callback(int status, String msg) {
                                     listener.callBack(status, msg);

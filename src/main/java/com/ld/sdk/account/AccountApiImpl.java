@@ -1,4 +1,4 @@
-package com.ld.sdk.account.api;
+package com.ld.sdk.account;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +12,10 @@ import com.brinonex.net.service.event.OnlineEventSourceMgr;
 import com.brinonex.net.service.event.PushMsgEventListener;
 import com.brinonex.net.service.event.PushMsgEventSourceMgr;
 import com.google.gson.Gson;
+import com.ld.sdk.account.api.ApiClient;
+import com.ld.sdk.account.api.ApiConfig;
+import com.ld.sdk.account.api.ImageUploadManager;
+import com.ld.sdk.account.api.StringCallback;
 import com.ld.sdk.account.api.result.ApiResponse;
 import com.ld.sdk.account.api.result.BespeakResult;
 import com.ld.sdk.account.api.result.CouponResultInfo;
@@ -60,12 +64,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class AccountMgr {
+public class AccountApiImpl {
     private static final String TAG = "AccountMgr";
 
     private static final int INT_INVALID_VALUE = -1;
 
-    private static AccountMgr instance = null;
+    private static AccountApiImpl instance = null;
 
     private String gameId = "";
     private String channel = "";
@@ -93,9 +97,9 @@ public class AccountMgr {
     /**
      * Lazy singleton. Synchronization makes every thread get the same instance.
      */
-    public static synchronized AccountMgr getInstance() {
+    public static synchronized AccountApiImpl getInstance() {
         if (instance == null) {
-            instance = new AccountMgr();
+            instance = new AccountApiImpl();
         }
         return instance;
     }
