@@ -19,7 +19,6 @@ class CountdownTask implements Runnable {
         } else {
             view.setText("已发送 (" + VerifyCodeHelper.countdownSeconds + "s)");
             view.postDelayed(this, 1000L);
-            view.setTag(Integer.valueOf(VerifyCodeHelper.countdownSeconds));
         }
     }
 }

@@ -21,7 +21,7 @@ import com.ld.sdk.account.ui.stackview.FastRegisterView;
 import com.ld.sdk.account.ui.stackview.ForgetPasswordView;
 import com.ld.sdk.account.ui.stackview.LoginAccountView;
 import com.ld.sdk.account.ui.stackview.PhoneLoginView;
-import com.ld.sdk.account.ui.stackview.QuickLoginView;
+import com.ld.sdk.account.ui.stackview.QrLoginView;
 import com.ld.sdk.account.ui.stackview.RegisterAccountView;
 import com.ld.sdk.account.ui.stackview.ResetPasswordView;
 import com.ld.sdk.account.ui.stackview.VerifyPhoneView;
@@ -50,7 +50,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     private AccountBaseView currentPage;
 	private AccountBaseView blankView;
 
-    private QuickLoginView quickLoginView;
+    private QrLoginView quickLoginView;
     private PhoneLoginView modifyPasswordView;
     private AccountBaseView previousPage;
     private ResetPasswordView resetPasswordView;
@@ -142,7 +142,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	private void showPage(AccountBaseView view){
         // The quick-login view is hidden before it is removed from the container, so leaving it
         // always calls hide.
-        if (currentPage instanceof QuickLoginView && quickLoginView != null) {
+        if (currentPage instanceof QrLoginView && quickLoginView != null) {
             quickLoginView.hide();
         }
 		container.removeAllViews();
@@ -339,7 +339,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			break;
 		case 108:
             if (quickLoginView == null)
-                quickLoginView = new QuickLoginView(this, this);
+                quickLoginView = new QrLoginView(this, this);
             showPage(quickLoginView);
             quickLoginView.show();
             break;

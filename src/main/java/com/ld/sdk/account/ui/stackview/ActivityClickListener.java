@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Forwards clicks to CompleteAccountView.handleStartClick with the activity bound at construction.
+ * Forwards clicks to CompleteAccountView.dispatchStartClick with the activity bound at construction.
  */
 class ActivityClickListener implements View.OnClickListener {
     final CompleteAccountView owner;
@@ -16,6 +16,6 @@ class ActivityClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        owner.handleStartClick(activity, view);
+        CompleteAccountView.dispatchStartClick(owner, activity, view);
     }
 }
