@@ -15,6 +15,8 @@ import com.quicksdk.ex.ExCollector;
 import com.quicksdk.ex.ExNode;
 import com.quicksdk.utility.AppConfig;
 
+import java.math.BigDecimal;
+
 /**
  * A single shared instance keeps the most recent order. All channel callbacks report against that
  * order.
@@ -27,22 +29,22 @@ public class PayAdapter implements IPayAdapter {
 	@Override
 	public void pay(Activity activity, String orderID, String channelOrderID, OrderInfo orderInfo, GameRoleInfo roleInfo) {
 		Log.d(tag, "pay");
+		// Stored before calling the channel, because the result callbacks read these fields.
+		this.orderID = orderID;
+		this.orderInfo = orderInfo;
 		if (orderInfo == null) {
 			Log.e(tag, "pay orderInfo is null error, return");
 			payFailed("没有订单信息");
 			return;
 		}
-		// Stored before calling the channel, because the result callbacks read these fields.
-		this.orderID = orderID;
-		this.orderInfo = orderInfo;
 
 		try {
 			CheckGameRoleInfo.setGameRoleInfo(roleInfo);
 			LdPayInfo info = new LdPayInfo();
 			info.orderId = getOrderId();
-			// Converts yuan to fen and truncates with the int cast, so 6.0 gives "600" and any
-			// fraction of a fen is dropped.
-			info.amount = ""+((int)(orderInfo.getAmount()*100));//amount	订单金额(分)
+			// Converts yuan to fen on the decimal form of the amount, so 6.0 gives "600", 19.99 gives
+			// "1999" and any fraction of a fen is dropped.
+			info.amount = ""+BigDecimal.valueOf(orderInfo.getAmount()).movePointRight(2).intValue();//amount	订单金额(分)
 			info.productId = orderInfo.getGoodsID();
 			info.productDesc = orderInfo.getGoodsDesc();//productDesc	商品描述
 			info.productName = orderInfo.getGoodsName();//productName	商品名称
@@ -156,8 +158,9 @@ public class PayAdapter implements IPayAdapter {
 	public void payFailed(String content) {
 		Log.e(tag, "pay failed: "+content);
 		if (QuickSDK.getInstance().getPayNotifier() != null) {
+			// With no order there is no cpOrderID to report.
 			QuickSDK.getInstance().getPayNotifier()
-					.onFailed(orderInfo.getCpOrderID(), content==null?"":content, "");
+					.onFailed(orderInfo == null ? null : orderInfo.getCpOrderID(), content==null?"":content, "");
 		}
 	}
 
