@@ -54,10 +54,10 @@ public class AccountManagerView extends BaseAccountView {
 		 accountSafe.setTag(11100);
 		 accountSafe.setOnClickListener(onClickListener);
 
-        bind_wx_layout = ResourceHelper.a(activity, "bind_wx_layout", content);
-        bind_qq_layout = ResourceHelper.a(activity, "bind_qq_layout", content);
-        ld_wx_bind_status_tv = (TextView) ResourceHelper.a(activity, "ld_wx_bind_status_tv", content);
-        ld_qq_bind_status_tv = (TextView) ResourceHelper.a(activity, "ld_qq_bind_status_tv", content);
+        bind_wx_layout = ResourceHelper.findView(activity, "bind_wx_layout", content);
+        bind_qq_layout = ResourceHelper.findView(activity, "bind_qq_layout", content);
+        ld_wx_bind_status_tv = (TextView) ResourceHelper.findView(activity, "ld_wx_bind_status_tv", content);
+        ld_qq_bind_status_tv = (TextView) ResourceHelper.findView(activity, "ld_qq_bind_status_tv", content);
 
         setBindStatus();
 
@@ -108,7 +108,7 @@ public class AccountManagerView extends BaseAccountView {
 		 quit_login.setTag(8000);
 		 quit_login.setOnClickListener(onClickListener);
         //设置版本号
-        TextView version_text = (TextView) ResourceHelper.a(activity, "version_text", content);
+        TextView version_text = (TextView) ResourceHelper.findView(activity, "version_text", content);
         version_text.setText("当前版本: V2.4.4");
         //初始化数据
         initData();
@@ -116,7 +116,7 @@ public class AccountManagerView extends BaseAccountView {
 
     boolean isBindWx,isBindQQ,isBindPhone;
     final void setBindStatus() {
-        Session session = AccountManager.b().c();
+        Session session = AccountManager.getInstance().getSession();
         isBindWx = session != null && (session.isbindwxqq == 1 || session.isbindwxqq == 3);
         isBindQQ = session != null && (session.isbindwxqq == 2 || session.isbindwxqq == 3);
         isBindPhone = session != null && session.mobile != null && !session.mobile.equals("");

@@ -47,7 +47,7 @@ public class AccountMsgView extends BaseAccountView {
             View content = LayoutInflater.from(context).inflate(getResources().getIdentifier("ld_account_msg_layout", "layout", context.getPackageName()), this);
             bkEmptyView = (ImageView) content.findViewById(getResources().getIdentifier("bkEmptyView", "id", context.getPackageName()));
             recyclerView = (ListView) content.findViewById(getResources().getIdentifier("msg_recyclerView", "id", context.getPackageName()));
-            radioGroup = (MyRadioGroup) ResourceHelper.a(context, "top_layout", content);
+            radioGroup = (MyRadioGroup) ResourceHelper.findView(context, "top_layout", content);
             radioGroup.setTitleData(titles, new MyRadioGroup.detailCallBack() {
                 @Override
                 public void detailClick(int index) {

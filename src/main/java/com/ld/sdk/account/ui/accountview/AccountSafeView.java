@@ -49,11 +49,11 @@ public class AccountSafeView extends BaseAccountView {
         bind_phone_code_layout = content.findViewById(getResources().getIdentifier("bind_phone_code_layout", "id", activity.getPackageName()));
         bind_phone_code_layout.setOnClickListener(onClickListener);
 
-        bind_phone_tv = (TextView) ResourceHelper.a(activity, "bind_phone_tv", content);
-        phone_number_tv = (TextView) ResourceHelper.a(activity, "phone_number_tv", content);
-        not_verify_realname_dot = (TextView) ResourceHelper.a(activity, "not_verify_realname_dot", content);
+        bind_phone_tv = (TextView) ResourceHelper.findView(activity, "bind_phone_tv", content);
+        phone_number_tv = (TextView) ResourceHelper.findView(activity, "phone_number_tv", content);
+        not_verify_realname_dot = (TextView) ResourceHelper.findView(activity, "not_verify_realname_dot", content);
 
-        View unInitAccountLayout = ResourceHelper.a(activity, "un_init_account_layout", content);
+        View unInitAccountLayout = ResourceHelper.findView(activity, "un_init_account_layout", content);
         if (!isShowCancelAccount()) {
             unInitAccountLayout.setVisibility(View.INVISIBLE);
         }
@@ -101,7 +101,7 @@ public class AccountSafeView extends BaseAccountView {
     }
 
     private void initData() {
-        Session session = AccountManager.b().c();
+        Session session = AccountManager.getInstance().getSession();
         if (session.mobile != null) {
             phone_number_tv.setText(session.mobile);
             bind_phone_tv.setText("换绑手机");
