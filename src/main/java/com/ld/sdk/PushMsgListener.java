@@ -1,0 +1,23 @@
+package com.ld.sdk;
+
+import com.brinonex.net.service.event.PushMsgEvent;
+import com.brinonex.net.service.event.PushMsgEventListener;
+
+class PushMsgListener implements PushMsgEventListener {
+
+    final SdkApiImpl flow;
+
+    PushMsgListener(SdkApiImpl sdkApi) {
+        flow = sdkApi;
+    }
+
+    @Override
+    public void pushMsgEvent(PushMsgEvent event) {
+        // Arrives on the netty thread; the notice is shown from the account handler, and only when
+        // there is a live activity to show it on.
+        if (flow.isActivityAlive()) {
+            AccountManager.getInstance().getHandler().post(new PushMsgTask(this, event));
+        }
+    }
+
+}
