@@ -2,6 +2,7 @@ package com.ld.sdk;
 
 import android.app.Activity;
 
+import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.LoginCallBack;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.listener.LoginListener;
@@ -40,6 +41,7 @@ class LoginCallbackListener implements LoginListener {
                     owner.bindGameSession(activity, session.userName);
                     //展示悬浮窗
                     owner.showFloatWindow(activity, true);
+                    if (logResultCode == 0) AccountApiImpl.getInstance().startKeepAlive(owner.pushMsgListener, owner.onlineListener);
                     loginCallBack.callback(logResultCode, session.sessionId, session.timestamp, session.sign, msg);
                 }
             } else {
