@@ -12,10 +12,12 @@ import com.brinonex.net.service.event.OnlineEventSourceMgr;
 import com.brinonex.net.service.event.PushMsgEventListener;
 import com.brinonex.net.service.event.PushMsgEventSourceMgr;
 import com.google.gson.Gson;
+import com.ld.sdk.account.api.AccountFileSystem;
 import com.ld.sdk.account.api.ApiClient;
 import com.ld.sdk.account.api.ApiConfig;
 import com.ld.sdk.account.api.ImageUploadManager;
 import com.ld.sdk.account.api.StringCallback;
+import com.ld.sdk.account.api.VerifyDesc;
 import com.ld.sdk.account.api.result.ApiResponse;
 import com.ld.sdk.account.api.result.BespeakResult;
 import com.ld.sdk.account.api.result.CouponResultInfo;
@@ -292,7 +294,7 @@ public class AccountApiImpl {
                         // needs all three ids to differ from -1. If any is missing, all three are
                         // read again as strings.
                         int ldGameId = applicationInfo.metaData.getInt("LD_GAME_ID", INT_INVALID_VALUE);
-                        // LD_GAME_ID wins over GAME_ID when both exist as ints.
+                        // LD_GAME_ID wins over GAME_ID, as ints and as strings.
                         if(ldGameId == INT_INVALID_VALUE){
                             ldGameId = applicationInfo.metaData.getInt("GAME_ID", INT_INVALID_VALUE);
                         }
@@ -307,7 +309,6 @@ public class AccountApiImpl {
                             if(gameId.equals("")){
                                 gameId = applicationInfo.metaData.getString("GAME_ID", "");
                             }
-                            gameId = applicationInfo.metaData.getString("GAME_ID", "");
                             channel = applicationInfo.metaData.getString("CHANNEL_ID", "");
                             sunChannel = applicationInfo.metaData.getString("SUN_CHANNEL_ID","");
                         }

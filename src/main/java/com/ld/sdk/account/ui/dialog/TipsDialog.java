@@ -57,7 +57,7 @@ public class TipsDialog extends Dialog {
             updateVisibility(tips_tv, exit_hint, qr_layout, false);
             // The QR section is made visible before the data arrives; the listener falls back to
             // the exit hint if loading fails.
-            AccountApiImpl.getInstance().getGiftData(new GameInfoQrListener(this, qr_image, tips_tv, exit_hint, qr_layout));
+            AccountApiImpl.getInstance().getGiftData(0, new GameInfoQrListener(this, qr_image, tips_tv, exit_hint, qr_layout));
         }
         close.setOnClickListener(new TipsCloseListener(this));
         exit.setOnClickListener(new TipsLogoutListener(this));

@@ -106,7 +106,7 @@ public class RegisterAccountView extends AccountBaseView {
         // finishes them.
         final Dialog progressDialog = LdDialogHelper.showProgress(activity, "账号注册中", false);
         final int requestId = StatManager.getInstance().startRequest("account_reg", "账号注册");
-        AccountApiImpl.getInstance().accountReg(accountInfo,
+        AccountApiImpl.getInstance().registerAccount(accountInfo,
             new RegisterResultListener(this, progressDialog, activity, requestId, accountInfo));
     }
 

@@ -1,0 +1,5 @@
+package com.ld.sdk.account.api;
+
+public interface EntryCallback {
+    void callback(int code, String desc);
+}

@@ -1,0 +1,21 @@
+package com.ld.sdk.account.entry.info;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+public class UserInfoList {
+    private ArrayList<UserInfo> userInfos = new ArrayList<UserInfo>();
+
+    public ArrayList<UserInfo> getUserInfos() {
+        return userInfos;
+    }
+
+    public void setUserInfos(ArrayList<UserInfo> userInfos) {
+        this.userInfos = userInfos;
+    }
+
+    public String toJson() {
+        return new Gson().toJson(this);
+    }
+}
