@@ -167,6 +167,8 @@ public class LoginAccountView extends AccountBaseView implements View.OnClickLis
         }
 
         if (!agreementCheckBox.isChecked()) {
+            // The password login is now the action to resume, not an earlier declined social login.
+            pendingAction = 0;
             // route the agreement prompt through the shared click listener
             View transView = new View(hostActivity);
             transView.setOnClickListener(listener);

@@ -7,15 +7,26 @@ import android.view.View;
  */
 class UsernameFocusListener implements View.OnFocusChangeListener {
     final PhoneLoginView owner;
+    final LoginAccountView loginOwner;
 
     UsernameFocusListener(PhoneLoginView loginView) {
         owner = loginView;
+        loginOwner = null;
+    }
+
+    UsernameFocusListener(LoginAccountView loginView) {
+        owner = null;
+        loginOwner = loginView;
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            owner.moveCursorToEnd();
+            if (owner != null) {
+                owner.moveCursorToEnd();
+            } else {
+                loginOwner.moveCursorToEnd();
+            }
         }
     }
 }
