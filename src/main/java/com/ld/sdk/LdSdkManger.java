@@ -3,6 +3,7 @@ package com.ld.sdk;
 import android.app.Activity;
 import android.content.Context;
 
+import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.EntryCallback;
 import com.ld.sdk.account.api.ExitCallBack;
 import com.ld.sdk.account.api.InitCallBack;
@@ -152,7 +153,8 @@ public class LdSdkManger {
 	 * null or a plugin was loaded.
 	 */
 	public static void showLdPayment(Activity activity, String gameid, String channel, String userName, String userId, String roleId, String serverId, LdPayInfo info, PayCallback callback) {
-		SdkApiImpl.startCharge(activity, gameid,  channel,   userName,   userId,  roleId, serverId,  info, callback);
+		SdkApiImpl.startCharge(activity, gameid, channel, AccountApiImpl.getInstance().getSunChannelId(),
+				getInstance().getAppSecret(), userName, userId, info, callback);
 	}
 
 	/**

@@ -59,8 +59,12 @@ public class SdkApiImpl implements ISdkApi
         // The secret is kept on the instance because login re-initialisation, payment and
         // getAppSecret all reuse it later.
         appSecret = mInfo.appSecret;
+        ldInfo = mInfo;
         InitInfo info = new InitInfo();
         info.appSecret = appSecret;
+        info.gameId = mInfo.gameId;
+        info.channel = mInfo.channel;
+        info.sunChannel = mInfo.sunChannel;
         // The returned log id is carried into the listener so the same request can be closed when
         // init answers.
         int logId = StatManager.getInstance().startRequest("init", "初始化");
@@ -93,6 +97,9 @@ public class SdkApiImpl implements ISdkApi
                 Dialog progressDialog = LdDialogHelper.showProgress(context, "正在初始化...", false);
                 InitInfo info = new InitInfo();
                 info.appSecret = appSecret;
+                info.gameId = ldInfo.gameId;
+                info.channel = ldInfo.channel;
+                info.sunChannel = ldInfo.sunChannel;
                 AccountApiImpl.getInstance().init(context, info, new LoginInitListener(this, progressDialog,
                         context, b, loginCallBack));
             }
@@ -107,7 +114,7 @@ public class SdkApiImpl implements ISdkApi
     {
         // The login listener is registered before the activity starts so that LoginActivity
         // reports to this callback.
-        AccountManager.getInstance().setLoginListener(new LoginResultListener(this, loginCallBack, context));
+        AccountManager.getInstance().setLoginListener(new LoginCallbackListener(this, loginCallBack, context));
 
         Intent intent = new Intent(context, LoginActivity.class);
         try
@@ -525,6 +532,7 @@ public class SdkApiImpl implements ISdkApi
     }
 
     String appSecret;
+    LdInfo ldInfo;
     Activity currentActivity;
 
     boolean vipChecked, couponChecked, msgChecked;
