@@ -88,6 +88,7 @@ public class AccountApiImpl {
     private Context mContext;
     private String mUserId;
     private List<AccountMsgInfo> msgInfos;
+    private String mQrCode;
 
     private List<PackageResultInfo.DataBean.ReceivedlistBean> mReceivedListBeans;
     private List<PackageResultInfo.DataBean.ReceivedlistBean> mGiftListBeans;
@@ -442,6 +443,19 @@ public class AccountApiImpl {
                 }
             }
         });
+    }
+
+    /**
+     * 查询最近一次获取的二维码的登录状态
+     */
+    public void qrCodeLoginQRCode(LoginListener loginListener, boolean qrLoginRequested) {
+        if (!qrLoginRequested || mQrCode == null) {
+            return;
+        }
+        LoginInfo loginInfo = new LoginInfo();
+        loginInfo.loginmode = "qrcode";
+        loginInfo.auth = mQrCode;
+        qrCodeLogin(loginInfo, loginListener);
     }
 
     /**
@@ -1619,6 +1633,28 @@ public class AccountApiImpl {
     }
 
 
+    public interface AccountMsgListCallback {
+        void onSuccess(List<AccountMsgInfo> list);
+
+        void onFailed(String code, String errMsg);
+    }
+
+    /**
+     * 获取消息盒子，失败时回调 onFailed
+     */
+    public void getMsgList(final AccountMsgListCallback callback) {
+        getMsgList(new MsgListener() {
+            @Override
+            public void callback(List<AccountMsgInfo> list) {
+                if (list != null) {
+                    callback.onSuccess(list);
+                } else {
+                    callback.onFailed("1001", "获取消息失败");
+                }
+            }
+        });
+    }
+
     /**
      * 获取通知类型的消息
      */
@@ -1700,7 +1736,8 @@ public class AccountApiImpl {
                     listener.callback(1001, data == null ? "获取二维码失败" : data.message);
                     return;
                 }
-                listener.callback(1000, (String) data.data);
+                mQrCode = (String) data.data;
+                listener.callback(1000, mQrCode);
             }
         });
     }
