@@ -9,6 +9,7 @@ public class ApiConfig {
     private static ApiConfig instance;
 
     private String baseUrl = System.getProperty("ld.api.url", "");
+    private String payHost = System.getProperty("ld.pay.url", "");
 
     public static synchronized ApiConfig getInstance() {
         if (instance == null) {
@@ -29,6 +30,17 @@ public class ApiConfig {
 
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    /**
+     * 支付服务地址（设置项 ld.pay.url 或 setPayHost）
+     */
+    public void setPayHost(String payHost) {
+        this.payHost = payHost;
+    }
+
+    public String getPayHost() {
+        return payHost;
     }
 
     /**

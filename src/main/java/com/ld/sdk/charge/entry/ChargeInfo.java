@@ -214,4 +214,25 @@ public class ChargeInfo implements Serializable {
 		
 		return sb.toString();
 	}
+
+	/**
+	 * One coupon priced for the order; amounts in fen. hasDeadline true means it never expires.
+	 */
+	public static class Coupons implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public boolean isAvailable;
+		public boolean isSelect;
+		public String realAmount;           // fen to pay with this coupon, "0" covers everything
+		public String number;
+		public String couponLogId;
+		public int type;                    // 1, 2, 4 (4 = balance coupon)
+		public String name;
+		public String desc;
+		public String condition;
+		public int maxLimit;                // spend threshold, 0 = none
+		public String couponRight;          // face value
+		public int remainingAmount;         // balance left, type 4
+		public boolean hasDeadline;
+		public long deadline;               // epoch seconds
+	}
 }

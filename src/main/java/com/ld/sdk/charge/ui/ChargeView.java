@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.ld.sdk.charge.callback.ChargeCallback;
 import com.ld.sdk.charge.entry.ChargeInfo;
 import com.ld.sdk.charge.util.AmountPrefs;
-import com.ld.sdk.charge.util.MoneyUtils;
+import com.ld.sdk.common.util.PriceFormatter;
 import com.ld.sdk.charge.util.ResourceUtils;
 import com.ld.sdk.charge.util.ScreenFitUtils;
 
@@ -233,7 +233,7 @@ public class ChargeView extends BaseChargeView {
                 ldbitCoins = Integer.valueOf(info.order.totalCoins);
 
             if (info.amount != null && !info.amount.equals("")) {
-                requiredCoins = Integer.valueOf(MoneyUtils.parseAmount(info.amount));
+                requiredCoins = Integer.valueOf(PriceFormatter.parseAmount(info.amount));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -312,7 +312,7 @@ public class ChargeView extends BaseChargeView {
         if (checked) {
             ldbitChecked = true;
 
-            int cashAmount = Integer.valueOf(MoneyUtils.parseAmount(info.amount))
+            int cashAmount = Integer.valueOf(PriceFormatter.parseAmount(info.amount))
                     - info.order.ldbit_realamount;
             ldbitDescView.setText("" + cashAmount + "");
             ldbitDeductionView.setText("" + (cashAmount / 100F));
@@ -406,7 +406,7 @@ public class ChargeView extends BaseChargeView {
             String text;
             text = sCoupon.realAmount;
             if (!sCoupon.realAmount.equals("0"))
-                text = MoneyUtils.formatPrice(sCoupon.realAmount);
+                text = PriceFormatter.centsToYuan(sCoupon.realAmount);
 
             float couponValue = Float.parseFloat(sCoupon.realAmount);
             float totalValue = Float.parseFloat(amountFen);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.ld.sdk.charge.callback.ChargeCallback;
 import com.ld.sdk.charge.entry.ChargeInfo;
-import com.ld.sdk.charge.util.MoneyUtils;
+import com.ld.sdk.common.util.PriceFormatter;
 import com.ld.sdk.charge.util.ResourceUtils;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class CouponsAdapter extends BaseAdapter {
                     couponviewholder.primaryTagView.setVisibility(0);
                     couponviewholder.secondaryTagView.setVisibility(8);
                     if (coupons1.maxLimit != 0) {
-                        couponviewholder.conditionView.setText("" + MoneyUtils.formatAmount(coupons1.maxLimit) + "");
+                        couponviewholder.conditionView.setText("" + PriceFormatter.centsToWholeYuan(coupons1.maxLimit) + "");
                     } else {
                         couponviewholder.conditionView.setText("\u65E0\u95E8\u69DB\uFF08\u90E8\u5206\u6E38\u620F\u4E0D\u652F\u6301\u4F7F\u7528\uFF09");
                     }
@@ -88,11 +88,11 @@ public class CouponsAdapter extends BaseAdapter {
                     couponviewholder.conditionView.setText("\u4EFB\u610F\u91D1\u989D\u53EF\u7528");
                     if(!coupons1.couponRight.equals("" + coupons1.remainingAmount)){
                         couponviewholder.originalAmountView.setVisibility(0);
-                        couponviewholder.originalAmountView.setText(MoneyUtils.formatPrice(coupons1.couponRight));
-                        couponviewholder.titleView.setText(MoneyUtils.formatAmount("" + coupons1.remainingAmount));
+                        couponviewholder.originalAmountView.setText(PriceFormatter.centsToYuan(coupons1.couponRight));
+                        couponviewholder.titleView.setText(PriceFormatter.centsToWholeYuan("" + coupons1.remainingAmount));
                     }else{
                         couponviewholder.originalAmountView.setVisibility(8);
-                        couponviewholder.titleView.setText(MoneyUtils.formatAmount(coupons1.couponRight));
+                        couponviewholder.titleView.setText(PriceFormatter.centsToWholeYuan(coupons1.couponRight));
                     }
                 } else {
                     couponviewholder.originalAmountView.setVisibility(8);

@@ -69,4 +69,16 @@ public class PriceFormatter {
 		}
 		return s;
 	}
+	/**
+	 * The amount as whole fen, e.g. "600" gives "600"; unparsable input returns "0".
+	 */
+	public static String parseAmount(String cents) {
+		String s = "0";
+		try {
+			s = Integer.valueOf(cents.trim()) + "";
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return s;
+	}
 }
