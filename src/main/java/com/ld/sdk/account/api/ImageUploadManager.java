@@ -73,8 +73,8 @@ public class ImageUploadManager {
         mUid = uid;
         mContext = context;
         // Credentials are fetched from the policy server per uid; the OSS client uses them for
-        // every request.
-        MyOSSAuthCredentialsProvider credetialProvider = new MyOSSAuthCredentialsProvider(stsServer, mUid);
+        // every request. The setting ld.sts.url points at the policy server.
+        MyOSSAuthCredentialsProvider credetialProvider = new MyOSSAuthCredentialsProvider(System.getProperty("ld.sts.url", stsServer), mUid);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(5000);
         conf.setSocketTimeout(5000);

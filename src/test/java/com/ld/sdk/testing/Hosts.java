@@ -1,0 +1,54 @@
+package com.ld.sdk.testing;
+
+import com.ld.sdk.account.api.ApiConfig;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.AccountServer;
+
+/**
+ * 测试用：在本机启动替身服务（每个只启动一次），并让 SDK 的设置指向它们
+ */
+public final class Hosts {
+    private static AccountServer account;
+    private static File ossDir;
+
+    private Hosts() {
+    }
+
+    /**
+     * 账号服务：ApiConfig 的服务地址、图片上传的凭证地址（ld.sts.url）指向它，上传文件存到 ossDir()
+     */
+    public static synchronized AccountServer account() {
+        if (account == null) {
+            account = AccountServer.start();
+        }
+        ApiConfig.getInstance().setBaseUrl(account.baseUrl());
+        System.setProperty("ld.api.url", account.baseUrl());
+        System.setProperty("ld.sts.url", account.baseUrl() + "/aliyun/oss/policy");
+        System.setProperty("ld.oss.dir", ossDir().getPath());
+        return account;
+    }
+
+    /**
+     * 存储替身保存上传文件的目录：ossDir()/bucket/objectKey
+     */
+    public static synchronized File ossDir() {
+        if (ossDir == null) {
+            try {
+                ossDir = Files.createTempDirectory("ld-oss").toFile();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return ossDir;
+    }
+
+    /**
+     * 启动所有替身服务
+     */
+    public static void all() {
+        account();
+    }
+}
