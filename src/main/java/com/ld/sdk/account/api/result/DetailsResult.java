@@ -11,11 +11,11 @@ public class DetailsResult {
     public DataBean data;
 
     public static class DataBean {
-        public List<DetailsItem> orderlist;
-        public List<DetailsItem> ldbitlist;
+        public List<ItemBean> orderlist;
+        public List<ItemBean> ldbitlist;
     }
 
-    public static class DetailsItem {
+    public static class ItemBean {
         public String orderId;
         public String name;
         public String amount;

@@ -8,8 +8,7 @@ public class CouponItem {
     public String name;
     public String amount;
     public String condition;
-    public String startTime;
-    public String endTime;
+    public String deadline;
     public String desc;
     public int status;
 }

@@ -6,6 +6,6 @@ public class VipInfo {
     /**
      * 升级到的VIP等级，不为空代表升级了
      */
-    public List<Integer> vipup;
+    public List<String> vipup;
     public int viplevel;
 }
