@@ -51,6 +51,7 @@ public class AccountMsgView extends BaseAccountView {
             radioGroup.setTitleData(titles, new MyRadioGroup.detailCallBack() {
                 @Override
                 public void detailClick(int index) {
+                    setData(index == 0 ? activityMsgData : index == 1 ? myMsgData : systemMsgData, index);
                     int tab = index + 1;
                     if (handler != null) {
                         switch (tab) {
@@ -125,6 +126,7 @@ public class AccountMsgView extends BaseAccountView {
         radioGroup.setHotStatus(0, ClipboardUtil.c(mContext, activityMsgData, "msgSet") > 0);
         radioGroup.setHotStatus(1, ClipboardUtil.c(mContext, myMsgData, "msgSet") > 0);
         radioGroup.setHotStatus(2, ClipboardUtil.c(mContext, systemMsgData, "msgSet") > 0);
+        setData(activityMsgData, 0);
     }
 
     final void setData(List<AccountMsgInfo> list, int index) {

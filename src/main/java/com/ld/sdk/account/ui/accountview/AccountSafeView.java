@@ -102,7 +102,8 @@ public class AccountSafeView extends BaseAccountView {
 
     private void initData() {
         Session session = AccountManager.getInstance().getSession();
-        if (session.mobile != null) {
+        boolean hasPhone = session != null && session.mobile != null && !session.mobile.isEmpty();
+        if (hasPhone) {
             phone_number_tv.setText(session.mobile);
             bind_phone_tv.setText("换绑手机");
         } else {
@@ -110,7 +111,7 @@ public class AccountSafeView extends BaseAccountView {
             bind_phone_tv.setText("绑定手机");
         }
 
-        bind_phone_code_layout.setTag(3000);
+        bind_phone_code_layout.setTag(hasPhone ? 3000 : 2000);
 
         not_verify_realname_dot.setVisibility(GONE);
 

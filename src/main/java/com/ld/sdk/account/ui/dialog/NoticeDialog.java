@@ -1,5 +1,6 @@
 package com.ld.sdk.account.ui.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -10,8 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinonex.net.service.event.PushMsgEvent;
+import com.ld.sdk.AccountManager;
+import com.ld.sdk.LoginActivity;
+import com.ld.sdk.account.entry.info.AccountMsgInfo;
+import com.ld.sdk.common.util.ClipboardUtil;
 import com.ld.sdk.common.util.ResourceHelper;
 import com.squareup.picasso.Picasso;
+
+import java.util.List;
 
 /**
  * Shows a pushed notice with a title, a description and an image that reacts to clicks. Each call
@@ -20,10 +27,65 @@ import com.squareup.picasso.Picasso;
 public class NoticeDialog extends Dialog {
 
     Context context;
+    private List<AccountMsgInfo> notices;
+    private int noticeIndex;
+    private boolean fromLogin;
+    private ConfirmCallback callback;
 
     public NoticeDialog(@NonNull Context context) {
         super(context, ResourceHelper.getIdentifier(context, "style", "package_code_dialog_shadow"));
         this.context = context;
+    }
+
+    /**
+     * 依次显示登录公告；关闭最后一条后，fromLogin 时把登录结果交给游戏并关闭登录界面，再回调 cb
+     */
+    public NoticeDialog(@NonNull Activity activity, List<AccountMsgInfo> notices, boolean fromLogin, ConfirmCallback cb) {
+        this(activity);
+        this.notices = notices;
+        this.fromLogin = fromLogin;
+        this.callback = cb;
+        setCancelable(false);
+        showLoginNotice();
+    }
+
+    private void showLoginNotice() {
+        final AccountMsgInfo info = notices.get(noticeIndex);
+        View view = LayoutInflater.from(context).inflate(ResourceHelper.getIdentifier(context, "layout", "ld_notice_dialog_layout"), null);
+        ((TextView) ResourceHelper.findView(context, "notice_title", view)).setText(info.title);
+        ((TextView) ResourceHelper.findView(context, "notice_desc", view)).setText(info.content);
+        ImageView notice_img = (ImageView) ResourceHelper.findView(context, "notice_img", view);
+        if (info.imgurl != null && !info.imgurl.equals("")) {
+            Picasso.with(context).load(info.imgurl).into(notice_img);
+        }
+        notice_img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClipboardUtil.handleLink(context, "" + info.type, info.linkurl);
+            }
+        });
+        ResourceHelper.findView(context, "dialog_close", view).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                noticeIndex++;
+                if (noticeIndex < notices.size()) {
+                    showLoginNotice();
+                    return;
+                }
+                dismiss();
+                if (fromLogin) {
+                    AccountManager.getInstance().notifyLoginResult(1000, "\u767B\u5F55\u6210\u529F", AccountManager.getInstance().getSession());
+                    if (context instanceof LoginActivity) {
+                        ((Activity) context).finish();
+                    }
+                }
+                if (callback != null) {
+                    callback.status(true);
+                }
+            }
+        });
+        this.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        this.show();
     }
 
     /**

@@ -8,17 +8,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ld.sdk.account.api.GiftConfirmCallback;
 import com.ld.sdk.common.util.ResourceHelper;
 
 /**
- * Asks the user to confirm unbinding a "WX" or "QQ" account. It reports the outcome once through a
- * GiftConfirmCallback.
+ * Asks the user to confirm unbinding a "WX" or "QQ" account. A successful unbind is reported once
+ * through an UnBindCallback.
  */
 public class UnbindDialog extends Dialog {
 
     Context context;
-    private GiftConfirmCallback callback;
+    private UnBindCallback callback;
+    private String type;
 
     public UnbindDialog(@NonNull Context context) {
         super(context, ResourceHelper.getIdentifier(context, "style", "kkk_gift_dialog"));
@@ -29,8 +29,9 @@ public class UnbindDialog extends Dialog {
      * The callback is stored per call; a later call replaces an earlier one that has not fired
      * yet.
      */
-    public void showConfirm(final String type, GiftConfirmCallback callback) {
+    public void showConfirm(final String type, UnBindCallback callback) {
         this.callback = callback;
+        this.type = type;
 
         View view = LayoutInflater.from(context).inflate(ResourceHelper.getIdentifier(context, "layout", "ld_un_bind_qq_wx_dialog_layout"), null);
         Button cancle = (Button) ResourceHelper.findView(context, "tips_cancel_btn", view);
@@ -59,8 +60,9 @@ public class UnbindDialog extends Dialog {
      */
     final void finishWithResult(boolean success) {
         if (callback != null) {
-            // -1 and the empty strings carry no data; only the success flag matters here.
-            callback.callback(success, -1, "", "");
+            if (success) {
+                callback.unBind(type);
+            }
             callback = null;
         }
         dismiss();

@@ -19,8 +19,8 @@ class UnbindResultListener implements RequestListener {
 
     @Override
     public void callback(int i, String s) {
-        // When the unbind dialog is already gone, nothing happens, including dismissing the
-        // progress dialog, which then stays open.
+        // When the unbind dialog is already gone, only the progress dialog is closed.
+        progressDialog.dismiss();
         if (parent.dialog.isShowing()) {
             if (i == 1000) {
                 LdToastUitl.ToastMessage(parent.dialog.context, "\u89E3\u7ED1\u6210\u529F");
@@ -30,7 +30,6 @@ class UnbindResultListener implements RequestListener {
             } else {
                 LdToastUitl.ToastMessage(parent.dialog.context, s);
             }
-            progressDialog.dismiss();
         }
     }
 }

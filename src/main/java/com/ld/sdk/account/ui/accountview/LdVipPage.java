@@ -1,0 +1,70 @@
+package com.ld.sdk.account.ui.accountview;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.ld.sdk.account.AccountApiImpl;
+import com.ld.sdk.account.entry.info.Session;
+import com.ld.sdk.common.util.ResourceHelper;
+
+/**
+ * VIP 网页，返回时先回退网页历史
+ */
+public class LdVipPage extends BaseAccountView {
+
+    /**
+     * VIP 页面地址（代码中没有写死的地址，由接入方或测试设置，如系统属性 ld.sdk.vipUrl）
+     */
+    public static String vipUrl = System.getProperty("ld.sdk.vipUrl", "about:blank");
+
+    private WebView webView;
+
+    public LdVipPage(Activity activity, final Handler handler, boolean isLandscape) {
+        super(activity);
+        View content = LayoutInflater.from(activity).inflate(ResourceHelper.getResourceId(activity, "layout", "ld_vip_page_layout"), this);
+        webView = (WebView) ResourceHelper.findView(activity, "vip_webview", content);
+        final ProgressBar progress = (ProgressBar) ResourceHelper.findView(activity, "vip_progress", content);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 页面里的客服链接交给个人中心打开客服页
+                if (url.startsWith("ldsdk://kefu")) {
+                    handler.obtainMessage(5).sendToTarget();
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                progress.setVisibility(GONE);
+            }
+        });
+        Session session = AccountApiImpl.getInstance().getCurSession();
+        String uid = session == null ? "" : session.sessionId;
+        webView.loadUrl(vipUrl + "?uid=" + uid + "&landscape=" + (isLandscape ? 1 : 0));
+    }
+
+    public boolean isWebBack() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public String getTitle() {
+        return "VIP";
+    }
+
+    @Override
+    public void resetView() {
+    }
+}

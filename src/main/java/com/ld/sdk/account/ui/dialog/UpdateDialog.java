@@ -1,0 +1,63 @@
+package com.ld.sdk.account.ui.dialog;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ld.sdk.account.utils.FileUtil;
+import com.ld.sdk.common.util.LdToastUitl;
+import com.ld.sdk.common.util.ResourceHelper;
+
+import java.io.File;
+
+/**
+ * 游戏版本更新：下载新版 APK 并安装，更新期间不可关闭
+ */
+public class UpdateDialog extends android.app.Dialog {
+
+    private Activity mActivity;
+
+    public UpdateDialog(Activity activity) {
+        super(activity, ResourceHelper.getIdentifier(activity, "style", "package_code_dialog_shadow"));
+        mActivity = activity;
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+    }
+
+    public void showUpdate(final String downloadUrl) {
+        View view = LayoutInflater.from(mActivity).inflate(ResourceHelper.getIdentifier(mActivity, "layout", "ld_update_dialog_layout"), null);
+        final TextView desc = (TextView) ResourceHelper.findView(mActivity, "update_desc_tv", view);
+        final ProgressBar progress = (ProgressBar) ResourceHelper.findView(mActivity, "update_progress", view);
+        final Button update = (Button) ResourceHelper.findView(mActivity, "update_btn", view);
+        desc.setText("发现新版本，请更新后进入游戏");
+        progress.setVisibility(View.GONE);
+        ResourceHelper.findView(mActivity, "cancel_btn", view).setVisibility(View.GONE);
+        update.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                update.setEnabled(false);
+                progress.setVisibility(View.VISIBLE);
+                desc.setText("正在下载...");
+                new ApkDownloadTask(downloadUrl, new File(mActivity.getCacheDir(), "game_update.apk"), progress) {
+                    @Override
+                    void done(File file) {
+                        update.setEnabled(true);
+                        if (FileUtil.isApkFileexists(file)) {
+                            desc.setText("下载完成");
+                            FileUtil.installPackage(mActivity, file);
+                        } else {
+                            desc.setText("下载失败，请重试");
+                            LdToastUitl.ToastMessage(mActivity, "下载失败，请重试");
+                        }
+                    }
+                }.start();
+            }
+        });
+        setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        show();
+    }
+}
