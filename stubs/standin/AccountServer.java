@@ -178,7 +178,7 @@ public class AccountServer {
         }
     }
 
-    public synchronized void expireQr(String qr) {
+    public synchronized void markQrExpired(String qr) {
         Qr q = qrCodes.get(qr);
         if (q != null) q.created -= QR_LIFETIME_MS;
     }
@@ -186,6 +186,11 @@ public class AccountServer {
     /** init 下发的字段，如 setInit("isupdate", 1)、setInit("isrealauth", 2)、setInit("ispaylimit", 1) */
     public synchronized void setInit(String field, Object value) {
         initData.put(field, value);
+    }
+
+    /** init 下发 isqrcode：1 显示二维码登录 */
+    public synchronized void setQrCode(int isqrcode) {
+        initData.put("isqrcode", isqrcode);
     }
 
     /** 有更新：isupdate=1 以及版本号、下载地址 */
@@ -201,7 +206,7 @@ public class AccountServer {
     }
 
     /** 账号登录时需要短信验证（返回 12） */
-    public synchronized void setNeedSms(String uid, boolean needSms) {
+    public synchronized void setNeedSmsVerify(String uid, boolean needSms) {
         user(uid).needSms = needSms;
     }
 

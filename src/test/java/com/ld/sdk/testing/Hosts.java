@@ -6,12 +6,16 @@ import java.io.File;
 import java.nio.file.Files;
 
 import standin.AccountServer;
+import standin.BillingServer;
+import standin.GatewayServer;
 
 /**
  * 测试用：在本机启动替身服务（每个只启动一次），并让 SDK 的设置指向它们
  */
 public final class Hosts {
     private static AccountServer account;
+    private static BillingServer billing;
+    private static GatewayServer gateway;
     private static File ossDir;
 
     private Hosts() {
@@ -29,6 +33,28 @@ public final class Hosts {
         System.setProperty("ld.sts.url", account.baseUrl() + "/aliyun/oss/policy");
         System.setProperty("ld.oss.dir", ossDir().getPath());
         return account;
+    }
+
+    /**
+     * 支付服务：ApiConfig 的支付地址指向它
+     */
+    public static synchronized BillingServer billing() {
+        if (billing == null) {
+            billing = BillingServer.start();
+        }
+        ApiConfig.getInstance().setPayHost(billing.url());
+        return billing;
+    }
+
+    /**
+     * 长连接网关：账号服务的 selectGameNetGateway 答它的地址，init 下发 isonlinenet=1（须在 init 之前调用）
+     */
+    public static synchronized GatewayServer gateway() {
+        if (gateway == null) {
+            gateway = GatewayServer.start();
+        }
+        account().setGateway(gateway.getIp(), gateway.getPort(), gateway.getToken(), gateway.getRsaPrivateKey());
+        return gateway;
     }
 
     /**
@@ -50,5 +76,7 @@ public final class Hosts {
      */
     public static void all() {
         account();
+        billing();
+        gateway();
     }
 }
