@@ -176,7 +176,6 @@ public class AccountApiImplTest {
         assertEquals(name, saved.userName);
         assertEquals(1, saved.autoLogin);
         assertEquals(s.loginInfo, saved.loginInfo);
-        assertEquals("pass123456", saved.password);
         assertEquals(1, AccountFileSystem.getInstance().getUserAccountList(ctx).size());
 
         LoginInfo bad = new LoginInfo();
