@@ -94,8 +94,7 @@ public class AccountServer {
     private final List<Map<String, Object>> messages = new ArrayList<>();
     private final Map<String, Integer> msgNotified = new HashMap<>();
     private final Map<Integer, Gift> gifts = new LinkedHashMap<>();
-    private final List<Map<String, String>> funnel = new ArrayList<>();
-    private final Map<String, String> stsKeys = new HashMap<>();
+    private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
     private int nextUid = 10001;
     private int nextId = 1;
     private String lastQr;
@@ -205,6 +204,16 @@ public class AccountServer {
         identities.put(card.toUpperCase(Locale.ROOT), realName);
     }
 
+    /** 账号已实名（认证通过），登录返回带上证件、姓名、是否成年 */
+    public synchronized void setIdCard(String uid, String card, String realName) {
+        User u = user(uid);
+        u.cardID = card.toUpperCase(Locale.ROOT);
+        u.realname = realName;
+        u.authstatus = 1;
+        u.isadult = age(u.cardID) >= 18 ? 1 : 0;
+        identities.put(u.cardID, realName);
+    }
+
     /** 账号登录时需要短信验证（返回 12） */
     public synchronized void setNeedSmsVerify(String uid, boolean needSms) {
         user(uid).needSms = needSms;
@@ -294,9 +303,9 @@ public class AccountServer {
         return d;
     }
 
-    /** onFunnelData 收到的事件 */
-    public synchronized List<Map<String, String>> funnelEvents() {
-        return new ArrayList<>(funnel);
+    /** 该请求最近一次收到的表单字段，没有则为 null */
+    public synchronized Map<String, String> lastRequest(String name) {
+        return lastRequests.get(name);
     }
 
     // ---------------------------------------------------------------- http
@@ -321,6 +330,7 @@ public class AccountServer {
             } else {
                 Object out;
                 synchronized (this) {
+                    lastRequests.put(name, p);
                     out = h.handle(p);
                 }
                 body = out instanceof String ? (String) out : gson.toJson(out);
@@ -694,9 +704,6 @@ public class AccountServer {
             return gson.toJson(m);
         });
         handlers.put("onFunnelData", p -> {
-            Map<String, String> e = new LinkedHashMap<>();
-            for (String k : new String[]{"eventName", "eventData", "userId", "gamestoreid"}) e.put(k, p.get(k));
-            funnel.add(e);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("code", 0);
             m.put("msg", "ok");
@@ -734,13 +741,11 @@ public class AccountServer {
                 return gson.toJson(m);
             }
             String ak = "STS." + newToken().substring(0, 16);
-            String sk = newToken();
-            stsKeys.put(ak, sk);
             SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
             iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
             m.put("StatusCode", 200);
             m.put("AccessKeyId", ak);
-            m.put("AccessKeySecret", sk);
+            m.put("AccessKeySecret", newToken());
             m.put("SecurityToken", newToken());
             m.put("Expiration", iso.format(new Date(System.currentTimeMillis() + 3600_000)));
             return gson.toJson(m);
