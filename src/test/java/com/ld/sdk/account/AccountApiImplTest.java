@@ -404,6 +404,34 @@ public class AccountApiImplTest {
     }
 
     @Test
+    public void qrLoginPollsLastCodeAndCancelledLoginStaysSilent() throws Exception {
+        String uid = server.addUser(name, "pass123456", null);
+        assertEquals(1000, (int) init(info("secret", "1001")).code);
+        R qr = call(x -> api.getLoginQRCode((c, m) -> x.set(c, m, null)));
+        assertEquals(server.lastQrCode(), qr.msg);
+        R idle = new R();
+        api.qrCodeLoginQRCode((c, m, s) -> idle.set(c, m, s), false);
+        assertEquals(22, (int) call(x -> api.qrCodeLoginQRCode((c, m, s) -> x.set(c, m, s), true)).code);
+        server.markQrConfirmed(qr.msg, uid);
+        R ok = call(x -> api.qrCodeLoginQRCode((c, m, s) -> x.set(c, m, s), true));
+        assertEquals(1000, (int) ok.code);
+        assertEquals(uid, ((Session) ok.value).sessionId);
+        assertNull(idle.code);
+
+        api.logoutPage(89);
+        LoginInfo info = new LoginInfo();
+        info.loginmode = "username";
+        info.username = name;
+        info.password = "pass123456";
+        R cancelled = new R();
+        api.login(info, (c, m, s) -> cancelled.set(c, m, s));
+        api.cancelLogin();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cancelled.code);
+    }
+
+    @Test
     public void unreachableServerGivesNetworkError() throws Exception {
         server.addUser(name, "pass123456", null);
         assertEquals(1000, (int) init(info("secret", "1001")).code);
