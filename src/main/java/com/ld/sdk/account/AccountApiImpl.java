@@ -488,7 +488,7 @@ public class AccountApiImpl {
 
             LoginResultInfo.DataBean dataBean = data.data;
             //切换到其他账号时，清除之前的数据
-            if (mUserId != null && dataBean != null && !mUserId.contains(dataBean.uid)) {
+            if (mUserId != null && dataBean != null && !mUserId.equals(dataBean.uid)) {
                 clearData();
             }
 
