@@ -55,11 +55,11 @@ public class OSSClient implements OSS {
 
     private void putObject(PutObjectRequest request, OSSAsyncTask<PutObjectResult> task) throws ClientException, ServiceException {
         OSSFederationToken token = credentialProvider.getFederationToken();
-        if (token == null || token.getTempAK() == null || token.getTempAK().isEmpty()) {
+        if (token == null || isEmpty(token.getTempAK()) || isEmpty(token.getTempSK()) || isEmpty(token.getSecurityToken())) {
             throw new ClientException("Can't get a federation token");
         }
         if (token.getExpiration() <= System.currentTimeMillis() / 1000) {
-            throw new ServiceException(403, "The security token you provided has expired.", "SecurityTokenExpired",
+            throw new ServiceException("The security token you provided has expired.", "SecurityTokenExpired",
                     "<Error><Code>SecurityTokenExpired</Code></Error>");
         }
         File source = new File(request.getUploadFilePath());
@@ -90,5 +90,9 @@ public class OSSClient implements OSS {
             target.delete();
             throw new ClientException(e.getMessage(), e);
         }
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 }

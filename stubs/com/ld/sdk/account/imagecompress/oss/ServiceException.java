@@ -4,13 +4,11 @@
 package com.ld.sdk.account.imagecompress.oss;
 
 public class ServiceException extends Exception {
-    private final int statusCode;
     private final String errorCode;
     private final String rawMessage;
 
-    public ServiceException(int statusCode, String message, String errorCode, String rawMessage) {
+    public ServiceException(String message, String errorCode, String rawMessage) {
         super(message);
-        this.statusCode = statusCode;
         this.errorCode = errorCode;
         this.rawMessage = rawMessage;
     }
@@ -21,10 +19,5 @@ public class ServiceException extends Exception {
 
     public String getRawMessage() {
         return rawMessage;
-    }
-
-    @Override
-    public String toString() {
-        return "[StatusCode]: " + statusCode + ", [Code]: " + errorCode + ", [Message]: " + getMessage();
     }
 }

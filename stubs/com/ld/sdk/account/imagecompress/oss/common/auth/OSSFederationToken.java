@@ -14,18 +14,13 @@ public class OSSFederationToken {
     /** 过期时间，秒 */
     private long expiration;
 
-    public OSSFederationToken(String tempAK, String tempSK, String securityToken, long expiration) {
-        this.tempAk = tempAK;
-        this.tempSk = tempSK;
-        this.securityToken = securityToken;
-        this.expiration = expiration;
-    }
-
     /**
      * @param expirationInGMTFormat 如 2026-01-01T00:00:00Z
      */
     public OSSFederationToken(String tempAK, String tempSK, String securityToken, String expirationInGMTFormat) {
-        this(tempAK, tempSK, securityToken, 0L);
+        this.tempAk = tempAK;
+        this.tempSk = tempSK;
+        this.securityToken = securityToken;
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
