@@ -410,9 +410,7 @@ public class ChargeView extends BaseChargeView {
 
             float couponValue = Float.parseFloat(sCoupon.realAmount);
             float totalValue = Float.parseFloat(amountFen);
-            if(totalValue > couponValue){
-                couponValue = totalValue - couponValue;
-            }
+            couponValue = totalValue > couponValue ? totalValue - couponValue : 0;
             
             String couponsLeft = String.format("", couponValue / 100F);
 

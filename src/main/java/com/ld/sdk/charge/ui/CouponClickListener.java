@@ -24,9 +24,12 @@ class CouponClickListener implements View.OnClickListener {
         int index = 0;
         while (index < adapter.coupons.size()) {
             ((ChargeInfo.Coupons)adapter.coupons.get(index)).isSelect = false;
+            index++;
+        }
+        // only the visible rows are children of the list
+        for (index = 0; index < adapter.host.couponsListView.getChildCount(); index++) {
             ((CouponViewHolder)adapter.host.couponsListView.getChildAt(index).getTag()).selectImage.setImageResource(
                     ResourceUtils.getId(adapter.context,"drawable","ld_charge_select_default"));
-            index++;
         }
         
         if(toBeSelected){
