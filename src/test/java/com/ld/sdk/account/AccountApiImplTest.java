@@ -30,6 +30,7 @@ import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.entry.info.VipInfo;
 import com.ld.sdk.testing.Hosts;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,13 +69,18 @@ public class AccountApiImplTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        server = Hosts.account();
-        ctx = Robolectric.buildActivity(Activity.class).setup().get();
+    @After
+    public void fresh() throws Exception {
         Field f = AccountApiImpl.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        fresh();
+        server = Hosts.account();
+        ctx = Robolectric.buildActivity(Activity.class).setup().get();
         api = AccountApiImpl.getInstance();
         UserDataBase.getInstance(ctx).deleteAllModels();
         name = "acct" + System.nanoTime() % 100000000;
