@@ -11,8 +11,8 @@ public class GameClientConfig {
 	private String gatewayToken;
 	private String rsaPrivateKey;
 	private GameNetClientBoot boot;
-	private int version = 1;// 消息版本号
-	private int messageCompressSize = 2 * 1024;// 包体超过此大小时压缩
+	private final int version = 1;// 消息版本号
+	private final int messageCompressSize = 2 * 1024;// 包体超过此大小时压缩
 
 	public String getDefaultGameGatewayHost() {
 		return defaultGameGatewayHost;
@@ -58,15 +58,7 @@ public class GameClientConfig {
 		return version;
 	}
 
-	public void setVersion(int version) {
-		this.version = version;
-	}
-
 	public int getMessageCompressSize() {
 		return messageCompressSize;
-	}
-
-	public void setMessageCompressSize(int messageCompressSize) {
-		this.messageCompressSize = messageCompressSize;
 	}
 }

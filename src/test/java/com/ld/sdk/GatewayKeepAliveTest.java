@@ -98,7 +98,12 @@ public class GatewayKeepAliveTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // lets the post-login prompt chain (its requests and the 2 s coupon delay) end in this test
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
         AccountApiImpl.getInstance().logoutPage(2);
         OnlineEventSourceMgr.getInstance().removeAllListener();
         PushMsgEventSourceMgr.getInstance().removeAllListener();
