@@ -1338,6 +1338,7 @@ public class AccountApiImpl {
             if (mGiftListBeans != null && mGiftListBeans.size() > 0) {
                 for (PackageResultInfo.DataBean.ReceivedlistBean bean1 : mGiftListBeans) {
                     if (bean1.id == id && !mReceivedListBeans.contains(bean1)) {
+                        bean1.packageCode = packageCode;
                         mReceivedListBeans.add(0, bean1);
                         return;
                     }

@@ -20,9 +20,7 @@ import com.ld.sdk.account.listener.LdBitListener;
 import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceHelper;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * 乐币充值：余额、积分、VIP 折扣，选择金额后走支付流程；"交易记录"(22000)
@@ -33,7 +31,10 @@ public class LDBitChargeView extends BaseAccountView {
     private String mVipLevel;
     private TextView balanceTv, discountTv;
     private GridView amountGrid;
-    private List<String> amounts = new ArrayList<>();
+    /**
+     * 可选充值金额（元，1 元 = 1 乐币）
+     */
+    private static final String[] AMOUNTS = {"6", "30", "68", "128", "328", "648"};
     private int selected = -1;
 
     public LDBitChargeView(Activity activity, String vipLevel, View.OnClickListener onClickListener) {
@@ -45,6 +46,7 @@ public class LDBitChargeView extends BaseAccountView {
         discountTv = (TextView) ResourceHelper.findView(activity, "ldbit_discount_tv", content);
         amountGrid = (GridView) ResourceHelper.findView(activity, "ldbit_amount_grid", content);
         amountGrid.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
+        amountGrid.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_single_choice, AMOUNTS));
         amountGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -73,24 +75,14 @@ public class LDBitChargeView extends BaseAccountView {
                     LdToastUitl.ToastMessage(mActivity, msg);
                     return;
                 }
-                balanceTv.setText("乐币余额: " + ldbitnum + "    积分: " + ldscore);
-                discountTv.setText(vipdiscount > 0 && vipdiscount < 100 ? "VIP" + mVipLevel + " 充值享" + vipdiscount + "折优惠" : "");
-                amounts.clear();
-                if (ldbitcharge != null) {
-                    for (String s : ldbitcharge.split(",")) {
-                        if (!s.trim().equals("")) {
-                            amounts.add(s.trim());
-                        }
-                    }
-                }
-                amountGrid.setAdapter(new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_single_choice, amounts));
-                selected = -1;
+                balanceTv.setText("乐币余额: " + ldbitnum + "    积分: " + ldscore + "    累计充值: " + ldbitcharge);
+                discountTv.setText(vipdiscount > 0 && vipdiscount < 100 ? "VIP" + mVipLevel + " 充值享" + vipdiscount / 10.0 + "折优惠" : "");
             }
         });
     }
 
     final void pay() {
-        if (selected < 0 || selected >= amounts.size()) {
+        if (selected < 0) {
             LdToastUitl.ToastMessage(mActivity, "请选择充值金额");
             return;
         }
@@ -98,7 +90,7 @@ public class LDBitChargeView extends BaseAccountView {
         if (session == null) {
             return;
         }
-        String yuan = amounts.get(selected);
+        String yuan = AMOUNTS[selected];
         LdPayInfo payInfo = new LdPayInfo();
         payInfo.orderId = "ldbit" + System.currentTimeMillis();
         payInfo.amount = String.valueOf(Integer.parseInt(yuan) * 100);
