@@ -82,7 +82,7 @@ public class ExtendAdapter implements IExtendAdapter {
 			if (!adultChannel){
 				LdSdkManger.getInstance().verifyIdCard(new VerifyIdCardListener() {
 					@Override
-					public void callback(int age, String birthday, boolean isAdult) {
+					public void callback(int code, String birthday, boolean isAdult) {
 
 						JSONObject jsonObject = new JSONObject();
 						// Becomes true only when the channel reports an adult. After that, every
@@ -100,9 +100,9 @@ public class ExtendAdapter implements IExtendAdapter {
 						boolean resumeGame = true;
 						try {
 							jsonObject.put("uid", UserAdapter.getInstance().getUserInfo(activity).getUID());
-							// This reports the age from the channel callback, not the age parsed
-							// from the birthday.
-							jsonObject.put("age", age);
+							// The first callback argument is the verify result code, not an age:
+							// the age is the cached one, parsed from the birthday for adults.
+							jsonObject.put("age", ExtendAdapter.this.ageChannel);
 							jsonObject.put("realName", realNameExcu);
 							jsonObject.put("resumeGame", resumeGame);
 							jsonObject.put("other", "");
@@ -117,7 +117,7 @@ public class ExtendAdapter implements IExtendAdapter {
 						UserAdapter.getInstance().getUserInfo(activity).setRealName(realNameExcu?"1":"0");
 						// The age is reduced to two buckets, for example 17 gives "0" and 25 gives
 						// "18".
-						UserAdapter.getInstance().getUserInfo(activity).setAge(age>=18?"18":"0");
+						UserAdapter.getInstance().getUserInfo(activity).setAge(ExtendAdapter.this.ageChannel>=18?"18":"0");
 						// The plugin is called with code 10086 only after the user info has been
 						// updated, so it sees the new state.
 						Extend.getInstance().callPlugin(activity, 10086, UserAdapter.getInstance().getUserInfo(activity));

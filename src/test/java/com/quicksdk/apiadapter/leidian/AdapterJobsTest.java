@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -304,20 +306,34 @@ public class AdapterJobsTest {
 
     @Test
     public void extend105ReportsTheRealNameInfoToTheCallbackAndThePlugin() throws Exception {
-        int year = Calendar.getInstance().get(Calendar.YEAR) - 10;
-        String uid = login(card(year + "0101"));
-        // an authenticated account counts as real-named, its age bucket follows the ID card's birthday
-        assertTrue(last(), last().endsWith(" 1 0"));
         ExtendAdapter adapter = ExtendAdapter.getInstance();
         assertTrue(adapter.isFunctionSupported(105));
         assertFalse(adapter.isFunctionSupported(104));
-
         final JSONObject[] got = {null};
+
+        // not yet verified: the SDK's ID window opens, the user verifies as an adult
+        String uid = login(null);
+        server.addIdentity(card("19900307"), "张三");
+        adapter.callFunctionWithParamsCallBack(host, 105, result -> got[0] = result);
+        Dialog window = ShadowDialog.getLatestDialog();
+        ((TextView) view(window, "ld_login_account_verify_name")).setText("张三");
+        ((TextView) view(window, "ld_login_account_verify_id_card")).setText(card("19900307"));
+        view(window, "ld_login_account_verify_submit").performClick();
+        until(() -> got[0] != null);
+        int age = Period.between(LocalDate.of(1990, 3, 7), LocalDate.now()).getYears();
+        assertEquals("{\"uid\":\"" + uid + "\",\"age\":" + age + ",\"realName\":true,\"resumeGame\":true,\"other\":\"\"}",
+                got[0].toString());
+        assertEquals("plugin 10086 1 18", last());
+
+        // an ID card on file: an authenticated account counts as real-named, its age follows the card's birthday
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 10;
+        uid = login(card(year + "0101"));
+        assertTrue(last(), last().endsWith(" 1 0"));
         adapter.callFunctionWithParamsCallBack(host, 105, result -> got[0] = result);
         assertEquals("{\"uid\":\"" + uid + "\",\"age\":10,\"realName\":true,\"resumeGame\":true,\"other\":\"\"}", got[0].toString());
         assertEquals("plugin 10086 1 0", last());
         assertEquals("", adapter.callFunction(host, 105));
-        assertEquals(2, events.stream().filter(e -> e.startsWith("plugin")).count());
+        assertEquals(3, events.stream().filter(e -> e.startsWith("plugin")).count());
         adapter.callFunctionWithParamsCallBack(host, 104, result -> got[0] = null);
         assertTrue(got[0] != null);
     }
