@@ -439,6 +439,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				showMainPage();
 			}
 			
+			// Leaving the consent page drops its return page, so the next 110 records a fresh one.
+			if (currentPage != null && currentPage == resetPasswordView) {
+				previousPage = null;
+			}
 			// pages other than these go back to the main login page
 			if (currentPage != null && currentPage != smsLoginView
 										&& currentPage != verifyView

@@ -342,6 +342,18 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void backKeyOnConsentForgetsItsOrigin() {
+        LoginActivity a = open(-1);
+        tap(a, "login_account_login");
+        a.onBackPressed();
+        tap(a, "phone_login");
+        tap(a, "login_account_login");
+        tap(a, "agreement_confirm");
+        assertNotNull(v(a, "switch_login"));
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void supportQqIsCopied() {
         LoginActivity a = open(-1);
         String shown = text(a, "ld_login_account_version_tv");
