@@ -322,6 +322,8 @@ public class LoginActivityTest {
         server.addUser(name, "pass123456", "13800000008");
         LoginActivity a = open(-1);
         assertFalse(((CheckBox) v(a, "register_accept_agreement")).isChecked());
+        tap(a, "wx_login");
+        tap(a, "agreement_cancel");
         type(a, "login_account_username", name);
         type(a, "login_account_password", "pass123456");
         tap(a, "login_account_login");
