@@ -247,7 +247,7 @@ public class AdapterJobsTest {
     public void roleInfoReachesEntryGame() throws Exception {
         String uid = login(null);
         UserAdapter.getInstance().setGameRoleInfo(host, role("3"), true);
-        until(() -> server.lastRequest("entry_game") != null);
+        until(() -> server.lastRequest("entry_game") != null && uid.equals(server.lastRequest("entry_game").get("uid")));
         Map<String, String> r = server.lastRequest("entry_game");
         assertEquals(uid + "|s1|一区|r1|勇者|法师|30|100|公会|3|1200", r.get("uid") + "|" + r.get("serverId") + "|"
                 + r.get("serverName") + "|" + r.get("roleId") + "|" + r.get("roleName") + "|" + r.get("roleType") + "|"
