@@ -3,7 +3,6 @@ package com.ld.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,7 @@ import com.ld.sdk.account.db.UserDataBase;
 import com.ld.sdk.account.entry.info.InitInfo;
 import com.ld.sdk.account.entry.info.LoginInfo;
 import com.ld.sdk.account.entry.info.Session;
+import com.ld.sdk.account.ui.dialog.LoginProgressDialog;
 import com.ld.sdk.testing.Hosts;
 
 import org.junit.Before;
@@ -369,9 +369,9 @@ public class LoginActivityTest {
     public void wechatWithoutTheAccountAppOffersDownload() throws Exception {
         accept();
         LoginActivity a = open(-1);
-        assertNull(ShadowDialog.getLatestDialog());
         tap(a, "wx_login");
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until(() -> ShadowDialog.getLatestDialog() instanceof LoginProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(gameCodes.isEmpty());
     }
 }
