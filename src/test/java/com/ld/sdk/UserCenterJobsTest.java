@@ -21,6 +21,7 @@ import com.ld.sdk.account.ui.floatview.FlyingBall;
 import com.ld.sdk.common.util.ResourceHelper;
 import com.ld.sdk.testing.Hosts;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,11 @@ public class UserCenterJobsTest {
         LdSdkManger.getInstance().silentLogin(game, (c, sid, ts, sign, msg) -> logins.add(c + " " + msg));
         until(() -> !logins.isEmpty());
         logins.clear();
+        settle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
         settle();
     }
 

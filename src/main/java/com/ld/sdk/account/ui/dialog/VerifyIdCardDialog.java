@@ -45,6 +45,8 @@ public class VerifyIdCardDialog extends AccountBaseView {
         Button submit = (Button) view.findViewById(ResourceHelper.getIdentifier(activity, "id", "ld_login_account_verify_submit"));
 
         submit.setOnClickListener(new VerifyClickListener(this, name, id, submit, session));
+        // The forced dialog closes only through a result, so the shared layout's close icon is hidden.
+        view.findViewById(ResourceHelper.getIdentifier(activity, "id", "close_dialog_img")).setVisibility(View.GONE);
 
         verifyDialog = new Dialog(activity, ResourceHelper.getIdentifier(activity, "style", "package_code_dialog_shadow"));
         // Outside touches and back cannot close it; it closes only through close() after a result.
