@@ -138,6 +138,7 @@ public class FlyingBall implements View.OnTouchListener, View.OnClickListener {
                 int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
                 if (!dragging && (Math.abs(dx) > slop || Math.abs(dy) > slop)) {
                     dragging = true;
+                    v.setPressed(false);
                 }
                 if (dragging) {
                     v.setTranslationX(startX + dx);
