@@ -160,6 +160,21 @@ public class UserCenterJobsTest {
         assertEquals("未绑定", text(page, "ld_wx_bind_status_tv"));
         assertEquals("已绑定", text(page, "ld_qq_bind_status_tv"));
 
+        // bind WX again through the helper app
+        android.content.pm.PackageInfo helper = new android.content.pm.PackageInfo();
+        helper.packageName = "com.ld.phonestore";
+        helper.versionCode = 20;
+        shadowOf(game.getPackageManager()).installPackage(helper);
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName(helper.packageName, "com.android.accountmanager.LoginActivity"));
+        find(page, "bind_wx_layout").performClick();
+        until(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(game).getNextStartedActivity().getBooleanExtra("isBind", false));
+        game.sendBroadcast(new android.content.Intent("ld_qq_wx_bind_action").putExtra("data", "{code:200,data:'已绑定微信'}"));
+        settle();
+        assertEquals("已绑定微信", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, session().isbindwxqq);
+        assertEquals("已绑定", text(page, "ld_wx_bind_status_tv"));
+
         find(page, "quit_login").performClick();
         settle();
         assertEquals("[2 退出登录]", logins.toString());

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -147,10 +148,16 @@ public class AccountManagerView extends BaseAccountView {
     private QqWxBindBroadcast mQqWxBindBroadcast;
     int mType;
     final void registerReceiver() {
+        unRegisterReceiver();
         mQqWxBindBroadcast = new QqWxBindBroadcast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ld_qq_wx_bind_action");
-        mContext.registerReceiver(mQqWxBindBroadcast, intentFilter);
+        // 结果来自另一个应用的广播，Android 13 起须声明 RECEIVER_EXPORTED
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(mQqWxBindBroadcast, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            mContext.registerReceiver(mQqWxBindBroadcast, intentFilter);
+        }
     }
 
     public void unRegisterReceiver() {
@@ -221,7 +228,7 @@ public class AccountManagerView extends BaseAccountView {
             //判断是否安装雷电助手
             if (packageManager.getPackageInfo("com.ld.phonestore",
                     0) != null) {
-                if (versionCode >= 12) {
+                if (packageManager.getPackageInfo("com.ld.phonestore", 0).versionCode >= 12) {
                     return true;
                 } else {
                     LdToastUitl.ToastMessage(mContext, "请更新雷电助手后再绑定");
