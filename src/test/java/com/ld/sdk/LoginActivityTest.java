@@ -373,5 +373,8 @@ public class LoginActivityTest {
         until(() -> ShadowDialog.getLatestDialog() instanceof LoginProgressDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(gameCodes.isEmpty());
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(a.getResources().getIdentifier("cancel_btn", "id", a.getPackageName())).performClick();
+        assertFalse(prompt.isShowing());
     }
 }
