@@ -3,6 +3,8 @@ package com.ld.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ld.sdk.UserCenterJobsTest.settle;
+import static com.ld.sdk.UserCenterJobsTest.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,7 +68,7 @@ public class DialogJobsTest {
     /** lets the post-login requests of a test finish before the next test resets the SDK */
     @After
     public void tearDown() throws Exception {
-        UserCenterJobsTest.settle();
+        settle();
     }
 
     private void init() throws Exception {
@@ -76,7 +78,7 @@ public class DialogJobsTest {
         info.sunChannel = "2";
         info.appSecret = "secret";
         LdSdkManger.getInstance().init(game, info, (code, msg) -> codes.add("init " + code));
-        UserCenterJobsTest.until(() -> !codes.isEmpty());
+        until(() -> !codes.isEmpty());
         codes.clear();
         AccountManager.getInstance().setAgreementAccepted(game, true);
     }
@@ -105,14 +107,14 @@ public class DialogJobsTest {
         server.addLoginNotice(uid, "公告一", "内容一");
         server.addLoginNotice(uid, "公告二", "内容二");
         LoginActivity a = login();
-        UserCenterJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        until(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("公告一", ((TextView) in(notice, "notice_title")).getText().toString());
         in(notice, "dialog_close").performClick();
         assertEquals("公告二", ((TextView) in(notice, "notice_title")).getText().toString());
         assertTrue(codes.isEmpty());
         in(notice, "dialog_close").performClick();
-        UserCenterJobsTest.settle();
+        settle();
         assertFalse(notice.isShowing());
         assertEquals("0", codes.get(0).split(" ")[0]);
         assertTrue(a.isFinishing());
@@ -126,27 +128,27 @@ public class DialogJobsTest {
         LdSdkManger.getInstance().verifyIdCard(game, false, (c, birthday, adult) -> verify.add(c + birthday + adult));
         Dialog second = ShadowDialog.getLatestDialog();
         ((TextView) in(second, "ld_login_account_verify_name")).setText("王五");
-        ((TextView) in(second, "ld_login_account_verify_id_card")).setText("110101199001011237");
+        ((TextView) in(second, "ld_login_account_verify_id_card")).setText("110101198505053217");
         in(second, "ld_login_account_verify_submit").performClick();
-        UserCenterJobsTest.until(() -> !second.isShowing());
-        UserCenterJobsTest.settle();
+        until(() -> !second.isShowing());
+        settle();
         assertEquals("[0false, 2false]", verify.toString());
     }
 
     @Test
     public void forcedRealNameAtLoginHidesCloseAndFinishesTheLogin() throws Exception {
-        server.addIdentity("110101200001011232", "赵六");
+        server.addIdentity("110101200202023459", "赵六");
         server.setInit("isrealauth", 2);
         try {
             LoginActivity a = login();
-            UserCenterJobsTest.until(() -> ShadowDialog.getLatestDialog() != null
+            until(() -> ShadowDialog.getLatestDialog() != null
                     && in(ShadowDialog.getLatestDialog(), "ld_login_account_verify_submit") != null);
             Dialog forced = ShadowDialog.getLatestDialog();
             assertEquals(View.GONE, in(forced, "close_dialog_img").getVisibility());
             ((TextView) in(forced, "ld_login_account_verify_name")).setText("赵六");
-            ((TextView) in(forced, "ld_login_account_verify_id_card")).setText("110101200001011232");
+            ((TextView) in(forced, "ld_login_account_verify_id_card")).setText("110101200202023459");
             in(forced, "ld_login_account_verify_submit").performClick();
-            UserCenterJobsTest.until(() -> !codes.isEmpty());
+            until(() -> !codes.isEmpty());
             assertEquals("0", codes.get(0).split(" ")[0]);
             assertFalse(forced.isShowing());
             assertTrue(a.isFinishing());
@@ -172,7 +174,7 @@ public class DialogJobsTest {
             Dialog update = ShadowDialog.getLatestDialog();
             assertTrue(update instanceof UpdateDialog);
             in(update, "update_btn").performClick();
-            UserCenterJobsTest.until(() -> shadowOf(game).peekNextStartedActivity() != null);
+            until(() -> shadowOf(game).peekNextStartedActivity() != null);
             Intent install = shadowOf(game).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("PK-game-apk", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
@@ -184,7 +186,7 @@ public class DialogJobsTest {
 
         // QQ login without the helper app: the install prompt, which can be cancelled
         LoginManager.getInstance().login(game, "qq", "", "");
-        UserCenterJobsTest.until(() -> ShadowDialog.getLatestDialog() instanceof LoginProgressDialog);
+        until(() -> ShadowDialog.getLatestDialog() instanceof LoginProgressDialog);
         Dialog helper = ShadowDialog.getLatestDialog();
         assertEquals("安装", ((TextView) in(helper, "update_btn")).getText().toString());
         in(helper, "cancel_btn").performClick();

@@ -2,7 +2,6 @@ package com.ld.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,7 @@ import java.util.concurrent.Callable;
 
 import standin.AccountServer;
 
-/** The user centre's pages, opened through UserCenterPopupWindow against the account stand-in. */
+/** User-centre pages, opened through UserCenterPopupWindow against the account stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobsTest {
     private AccountServer server;
@@ -109,7 +108,7 @@ public class UserCenterJobsTest {
     }
 
     private Session session() {
-        return AccountApiImpl.getInstance().getCurSession();
+        return AccountManager.getInstance().getSession();
     }
 
     private View find(View root, String id) {
@@ -224,7 +223,7 @@ public class UserCenterJobsTest {
         assertEquals(newPhone, session().mobile);
         assertEquals(newPhone, text(page(), "phone_number_tv"));
 
-        String card = "110101199001011237";
+        String card = "11010119900101987X";
         server.addIdentity(card, "张三");
         click(safe, "verify_id_card_layout");
         View verify = page();
