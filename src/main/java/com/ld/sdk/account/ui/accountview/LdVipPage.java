@@ -24,23 +24,13 @@ public class LdVipPage extends BaseAccountView {
 
     private WebView webView;
 
-    public LdVipPage(Activity activity, final Handler handler, boolean isLandscape) {
+    public LdVipPage(Activity activity, Handler handler, boolean isLandscape) {
         super(activity);
         View content = LayoutInflater.from(activity).inflate(ResourceHelper.getResourceId(activity, "layout", "ld_vip_page_layout"), this);
         webView = (WebView) ResourceHelper.findView(activity, "vip_webview", content);
         final ProgressBar progress = (ProgressBar) ResourceHelper.findView(activity, "vip_progress", content);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 页面里的客服链接交给个人中心打开客服页
-                if (url.startsWith("ldsdk://kefu")) {
-                    handler.obtainMessage(5).sendToTarget();
-                    return true;
-                }
-                return false;
-            }
-
             @Override
             public void onPageFinished(WebView view, String url) {
                 progress.setVisibility(GONE);
