@@ -125,8 +125,9 @@ public class SdkTopTest {
         return results.get(0);
     }
 
-    /** 17 digits plus the ID check character */
+    /** area and birth date, a sequence number unique on the shared stand-in, and the ID check character */
     private static String card(String d) {
+        d += String.format("%03d", (int) (System.nanoTime() / 1000 % 1000));
         int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
         for (int i = 0; i < 17; i++) sum += (d.charAt(i) - '0') * w[i];
@@ -255,7 +256,7 @@ public class SdkTopTest {
         assertTrue(verify.isEmpty());
         window.dismiss();
 
-        String card = card("11010120000101123");
+        String card = card("65010220000101");
         server.addIdentity(card, "张三");
         AccountInfo ai = new AccountInfo();
         ai.card = card;
@@ -327,7 +328,7 @@ public class SdkTopTest {
     public void postLoginChainRunsBirthdayMessagesVipThenCoupons() throws Exception {
         init("secret");
         savedUser();
-        String card = card("1101011990" + new SimpleDateFormat("MMdd", Locale.ROOT).format(new Date()) + "234");
+        String card = card("6501021990" + new SimpleDateFormat("MMdd", Locale.ROOT).format(new Date()));
         server.addIdentity(card, "李四");
         AccountInfo ai = new AccountInfo();
         ai.card = card;
