@@ -112,8 +112,8 @@ public class AccountServer {
         initData.put("isqrcode", 1);
         initData.put("appdownloadurl", "");
         initData.put("qq", "800012345");
-        addGift(1688, "新手礼包", "钻石x100，金币x1000", 5);
-        addGift(1688, "每日礼包", "体力x50", 5);
+        addGift(1688, "新手礼包", "钻石x100，金币x1000", 100);
+        addGift(1688, "每日礼包", "体力x50", 100);
         register();
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "account-standin");
@@ -160,12 +160,6 @@ public class AccountServer {
     /** 最近一次 getLoginQRCode 给出的二维码 */
     public synchronized String lastQrCode() {
         return lastQr;
-    }
-
-    /** 另一台已登录设备扫码 */
-    public synchronized void markQrScanned(String qr) {
-        Qr q = qrCodes.get(qr);
-        if (q != null && q.state == 22) q.state = 24;
     }
 
     /** 另一台设备上的 uid 确认了该二维码登录 */
@@ -267,8 +261,8 @@ public class AccountServer {
         user(uid).coupons.add(c);
     }
 
-    /** 新增礼包（count 个兑换码），返回礼包 id */
-    public synchronized int addGift(int gameId, String name, String desc, int count) {
+    /** 新增礼包（count 个兑换码） */
+    private void addGift(int gameId, String name, String desc, int count) {
         Gift g = new Gift();
         g.id = nextId++;
         g.gameid = gameId;
@@ -277,7 +271,6 @@ public class AccountServer {
         g.desc = desc;
         for (int i = 0; i < count; i++) g.codes.add("LD" + randomDigits(10));
         gifts.put(g.id, g);
-        return g.id;
     }
 
     public synchronized String uidOf(String username) {
