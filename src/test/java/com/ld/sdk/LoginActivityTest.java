@@ -74,7 +74,8 @@ public class LoginActivityTest {
     // ---- helpers: a person's eyes and fingers ----
     private static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the page's own timers (polls, countdowns) run on the looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.call()) return;
             Thread.sleep(20);
         }
