@@ -279,12 +279,11 @@ public class AdapterJobsTest {
     }
 
     /** the billing server's payinfo request for the order; the pay window itself stops in ChargeView (hidden strings) */
+    private static int stops;
+
     private static Map<String, String> bill(String orderId) throws Exception {
         for (int i = 0; i < 400; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            } catch (NullPointerException stoppedInChargeView) {
-            }
+            idleThroughChargeView();
             for (Map<String, String> q : Hosts.billing().requests()) {
                 if ("payinfo".equals(q.get("path")) && orderId.equals(q.get("orderId"))) return q;
             }
@@ -297,10 +296,24 @@ public class AdapterJobsTest {
     public void payConvertsWholeFenExactlyAndDropsFractions() throws Exception {
         Hosts.billing();
         login(null);
+        stops = 0;
         String[][] cases = {{"19.99", "1999"}, {"0.57", "57"}, {"1.125", "112"}};
         for (String[] c : cases) {
             PayAdapter.getInstance().pay(host, "", "", order("f" + c[1], Double.parseDouble(c[0])), role("1"));
             assertEquals(c[1], bill("f" + c[1]).get("amount"));
+        }
+        // every reply reaches ChargeView before the next test starts
+        for (int i = 0; i < 400 && stops < cases.length; i++) {
+            idleThroughChargeView();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void idleThroughChargeView() {
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        } catch (NullPointerException stoppedInChargeView) {
+            stops++;
         }
     }
 
@@ -313,14 +326,14 @@ public class AdapterJobsTest {
 
         // not yet verified: the SDK's ID window opens, the user verifies as an adult
         String uid = login(null);
-        server.addIdentity(card("19900307"), "张三");
+        server.addIdentity(card("19880815"), "张三");
         adapter.callFunctionWithParamsCallBack(host, 105, result -> got[0] = result);
         Dialog window = ShadowDialog.getLatestDialog();
         ((TextView) view(window, "ld_login_account_verify_name")).setText("张三");
-        ((TextView) view(window, "ld_login_account_verify_id_card")).setText(card("19900307"));
+        ((TextView) view(window, "ld_login_account_verify_id_card")).setText(card("19880815"));
         view(window, "ld_login_account_verify_submit").performClick();
         until(() -> got[0] != null);
-        int age = Period.between(LocalDate.of(1990, 3, 7), LocalDate.now()).getYears();
+        int age = Period.between(LocalDate.of(1988, 8, 15), LocalDate.now()).getYears();
         assertEquals("{\"uid\":\"" + uid + "\",\"age\":" + age + ",\"realName\":true,\"resumeGame\":true,\"other\":\"\"}",
                 got[0].toString());
         assertEquals("plugin 10086 1 18", last());
