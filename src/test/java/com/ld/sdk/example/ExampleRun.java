@@ -49,19 +49,23 @@ public class ExampleRun {
                 System.out.println("== " + step + ": no such button");
                 continue;
             }
-            button.performClick();
-            settle();
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                // Android 把新界面盖在游戏上：游戏暂停，新界面走完创建
-                game.pause();
-                Activity started = Robolectric.buildActivity(
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            try {
+                button.performClick();
                 settle();
-                if (started.isFinishing()) {
-                    game.resume();
+                Intent intent;
+                while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                    // Android 把新界面盖在游戏上：游戏暂停，新界面走完创建
+                    game.pause();
+                    Activity started = Robolectric.buildActivity(
+                            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
                     settle();
+                    if (started.isFinishing()) {
+                        game.resume();
+                        settle();
+                    }
                 }
+            } catch (RuntimeException e) {
+                System.out.println("== " + step + " stopped: " + e);
             }
             System.out.println("== " + step + "\n" + game.get().log);
             snapshot(new File(dir, String.format("%02d-%s.png", i + 1, step)));
