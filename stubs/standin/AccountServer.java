@@ -254,8 +254,7 @@ public class AccountServer {
         c.put("name", name);
         c.put("amount", amount);
         c.put("condition", condition);
-        c.put("startTime", day(0));
-        c.put("endTime", day(30));
+        c.put("deadline", day(30));
         c.put("desc", name + "，满" + condition + "可用");
         c.put("status", 0);
         user(uid).coupons.add(c);
