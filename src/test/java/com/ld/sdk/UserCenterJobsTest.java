@@ -300,7 +300,7 @@ public class UserCenterJobsTest {
         gridItem("function_grid", 3);
         View vip = page();
         android.webkit.WebView web = (android.webkit.WebView) find(vip, "vip_webview");
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("uid=" + uid));
+        assertEquals(com.ld.sdk.account.ui.accountview.LdVipPage.vipUrl, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).pushEntryToHistory("about:blank#1");
         shadowOf(web).pushEntryToHistory("about:blank#2");
         uc.onBackPressed();

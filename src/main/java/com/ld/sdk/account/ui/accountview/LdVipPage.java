@@ -8,8 +8,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.ld.sdk.account.AccountApiImpl;
-import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.common.util.ResourceHelper;
 
 /**
@@ -36,9 +34,7 @@ public class LdVipPage extends BaseAccountView {
                 progress.setVisibility(GONE);
             }
         });
-        Session session = AccountApiImpl.getInstance().getCurSession();
-        String uid = session == null ? "" : session.sessionId;
-        webView.loadUrl(vipUrl + "?uid=" + uid + "&landscape=" + (isLandscape ? 1 : 0));
+        webView.loadUrl(vipUrl);
     }
 
     public boolean isWebBack() {
