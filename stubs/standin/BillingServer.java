@@ -27,7 +27,7 @@ import java.util.Set;
 public class BillingServer {
 
     private static class Bill {
-        String billNo, uid, orderId, amount, payType;
+        String billNo, uid, orderId, amount;
         boolean paid;
     }
 
@@ -74,12 +74,6 @@ public class BillingServer {
     /** form fields of every request so far, with its path under the key "path" */
     public synchronized List<Map<String, String>> requests() {
         return new ArrayList<>(requests);
-    }
-
-    public synchronized String lastBillNo() {
-        String last = null;
-        for (String no : bills.keySet()) last = no;
-        return last;
     }
 
     private void serve(HttpExchange ex) {
@@ -147,7 +141,6 @@ public class BillingServer {
                     return "<ldmnq><state value=\"1\" desc=\"订单不存在\"/></ldmnq>";
                 if (needRealName.contains(uid))
                     return "<ldmnq><state value=\"-4\" desc=\"请先完成实名认证\"/></ldmnq>";
-                bill.payType = p.get("payType");
                 return "<ldmnq><state value=\"0\" desc=\"\" code__url=\"" + url() + "/scan?billNo=" + bill.billNo + "\"/></ldmnq>";
             }
             case "query":
