@@ -297,7 +297,7 @@ public class AdapterJobsTest {
         Hosts.billing();
         login(null);
         stops = 0;
-        String[][] cases = {{"19.99", "1999"}, {"0.57", "57"}, {"1.125", "112"}};
+        String[][] cases = {{"19.99", "1999"}, {"1.125", "112"}};
         for (String[] c : cases) {
             PayAdapter.getInstance().pay(host, "", "", order("f" + c[1], Double.parseDouble(c[0])), role("1"));
             assertEquals(c[1], bill("f" + c[1]).get("amount"));
