@@ -340,8 +340,9 @@ public class UserCenterJobsTest {
         android.widget.GridView amounts = (android.widget.GridView) find(coin, "ldbit_amount_grid");
         amounts.performItemClick(null, 0, 0);
         click(coin, "ldbit_records");
-        View orders = page();
-        assertTrue(find(orders, "ldbit_tab").isSelected());
+        android.widget.ListView records = (android.widget.ListView) find(page(), "orders_list");
+        until(() -> records.getVisibility() == View.VISIBLE);
+        assertEquals("充值  50", ((TextView) records.getAdapter().getView(0, null, records).findViewById(android.R.id.text1)).getText().toString());
         assertEquals(1, uc.msgBillQQGridAdapter.getSelectedPosition());
 
         // top-up: the coin order reaches the billing server; the pay window then stops in ChargeView
