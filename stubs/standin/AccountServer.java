@@ -181,11 +181,6 @@ public class AccountServer {
         initData.put(field, value);
     }
 
-    /** init 下发 isqrcode：1 显示二维码登录 */
-    public synchronized void setQrCode(int isqrcode) {
-        initData.put("isqrcode", isqrcode);
-    }
-
     /** 有更新：isupdate=1 以及版本号、下载地址 */
     public synchronized void setUpdate(int versionCode, String downloadUrl) {
         initData.put("isupdate", 1);

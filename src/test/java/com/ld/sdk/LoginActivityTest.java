@@ -227,7 +227,7 @@ public class LoginActivityTest {
     @Test
     public void qrLoginShowsCodeRefreshesWhenExpiredAndLogsIn() throws Exception {
         String uid = server.addUser(name, "pass123456", "13800000003");
-        server.setQrCode(1);
+        server.setInit("isqrcode", 1);
         setUp();
         LoginActivity a = open(-1);
         tap(a, "scan_icon");
@@ -240,7 +240,7 @@ public class LoginActivityTest {
         until(() -> !first.equals(server.lastQrCode()) && v(a, "qrcode_refresh").getVisibility() != View.VISIBLE);
         server.markQrConfirmed(server.lastQrCode(), uid);
         loggedIn(a);
-        server.setQrCode(0);
+        server.setInit("isqrcode", 0);
     }
 
     @Test
