@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.ld.sdk.UserCenterJobsTest.settle;
-import static com.ld.sdk.UserCenterJobsTest.until;
+import static com.ld.sdk.testing.Hosts.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -1,9 +1,16 @@
 package com.ld.sdk.testing;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.ld.sdk.account.api.ApiConfig;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import standin.AccountServer;
 import standin.BillingServer;
@@ -78,5 +85,17 @@ public final class Hosts {
         account();
         billing();
         gateway();
+    }
+
+    /**
+     * 让主线程按 20ms 的时钟跑，直到条件成立（后台请求的回调都投递到主线程）
+     */
+    public static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.call()) return;
+            Thread.sleep(10);
+        }
+        fail("timed out");
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.ld.sdk.testing.Hosts.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,7 +51,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.AccountServer;
 
@@ -114,15 +114,6 @@ public class AdapterJobsTest {
                 events.add("plugin " + code + " " + ((UserInfo) args[0]).getRealName() + " " + ((UserInfo) args[0]).getAge()));
 
         ActivityAdapter.getInstance().onCreate(host);
-    }
-
-    private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.call()) return;
-            Thread.sleep(10);
-        }
-        fail("timed out");
     }
 
     private String last() {
