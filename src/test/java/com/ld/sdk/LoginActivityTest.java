@@ -23,7 +23,6 @@ import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.AccountFileSystem;
 import com.ld.sdk.account.db.UserDataBase;
 import com.ld.sdk.account.entry.info.InitInfo;
-import com.ld.sdk.account.entry.info.LoginInfo;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.ui.dialog.LoginProgressDialog;
 import com.ld.sdk.testing.Hosts;
@@ -117,17 +116,15 @@ public class LoginActivityTest {
         AccountManager.getInstance().setAgreementAccepted(game, true);
     }
 
-    /** A stored account, as a earlier login on this device leaves it. */
+    /** A stored account, as a password login on the login page leaves it. */
     private void loginOnce(String user) throws Exception {
-        LoginInfo info = new LoginInfo();
-        info.loginmode = "username";
-        info.username = user;
-        info.password = "pass123456";
-        final int[] r = {0};
-        AccountApiImpl.getInstance().login(info, (c, m, s) -> r[0] = c);
-        until(() -> r[0] != 0);
-        assertEquals(1000, r[0]);
-        AccountManager.getInstance().setLoginState(game, true);
+        accept();
+        LoginActivity a = open(-1);
+        type(a, "login_account_username", user);
+        type(a, "login_account_password", "pass123456");
+        tap(a, "login_account_login");
+        loggedIn(a);
+        gameCodes.clear();
     }
 
     // ---- jobs ----
@@ -222,6 +219,7 @@ public class LoginActivityTest {
         type(a, "login_account_password", server.lastSmsCode("13800000002"));
         tap(a, "login_account_login");
         loggedIn(a);
+        assertTrue(AccountManager.getInstance().canRestoreLogin(a));
     }
 
     @Test

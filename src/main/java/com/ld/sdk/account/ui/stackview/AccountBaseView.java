@@ -68,6 +68,7 @@ public class AccountBaseView {
                 // null session is allowed only here.
                 AccountManager.getInstance().notifyLoginResult(resultCode, msg, session);
             } else {
+                AccountManager.getInstance().setLoginState(activity, true);
                 if (curPage == 2 || curPage == 1) {
                     // Pages 1 and 2 always clear the hide-bind-phone choice, so the reminder comes
                     // back.
