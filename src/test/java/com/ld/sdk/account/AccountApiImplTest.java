@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -387,18 +388,22 @@ public class AccountApiImplTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarUploadIsCompressedStoredAndSubmitted() throws Exception {
         String uid = server.addUser(name, "pass123456", null);
         loginAs(name, "pass123456");
-        int[] noise = new int[600 * 600];
+        // a photo of a few MB (the native decoder reads it through java.io, opened in surefire's argLine),
+        // a gradient with fine grain that the upload shrinks below its limit
+        int[] photo = new int[3000 * 2250];
         Random random = new Random(1);
-        for (int i = 0; i < noise.length; i++) {
-            noise[i] = random.nextInt() | 0xff000000;
+        for (int i = 0; i < photo.length; i++) {
+            int v = (i % 3000) * 200 / 3000 + random.nextInt(16);
+            photo[i] = 0xff000000 | v << 16 | v << 8 | (i / 3000) * 200 / 2250;
         }
-        Bitmap bitmap = Bitmap.createBitmap(noise, 600, 600, Bitmap.Config.ARGB_8888);
-        File src = new File(ctx.getCacheDir(), "avatar.png");
+        Bitmap bitmap = Bitmap.createBitmap(photo, 3000, 2250, Bitmap.Config.ARGB_8888);
+        File src = new File(ctx.getCacheDir(), "avatar.jpg");
         try (FileOutputStream out = new FileOutputStream(src)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         R r = call(x -> ImageUploadManager.getInstance().onAvatarImageUpload(src.getPath(), null, (c, m) -> x.set(c, m, null)));
         assertEquals(r.msg, 1000, (int) r.code);
@@ -406,7 +411,7 @@ public class AccountApiImplTest {
         assertEquals(url, server.userData(uid).get("portraiturl"));
         File stored = new File(Hosts.ossDir(), "ldstore/" + url.substring(url.indexOf("appimg/")));
         assertTrue(stored.getPath(), stored.exists());
-        assertTrue(stored.getName().endsWith(".jpg"));
+        assertTrue(stored.getName().endsWith(".jpg") && stored.length() < src.length());
     }
 
     @Test
