@@ -410,7 +410,9 @@ public class ChargeView extends BaseChargeView {
 
             float couponValue = Float.parseFloat(sCoupon.realAmount);
             float totalValue = Float.parseFloat(amountFen);
-            couponValue = totalValue > couponValue ? totalValue - couponValue : 0;
+            if(totalValue > couponValue){
+                couponValue = totalValue - couponValue;
+            }
             
             String couponsLeft = String.format("", couponValue / 100F);
 
