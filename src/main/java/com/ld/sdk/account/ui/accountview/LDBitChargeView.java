@@ -32,7 +32,7 @@ public class LDBitChargeView extends BaseAccountView {
     private TextView balanceTv, discountTv;
     private GridView amountGrid;
     /**
-     * 可选充值金额（元，1 元 = 1 乐币）
+     * 可选充值金额（元；1 乐币 = 1 分，1 元 = 100 乐币）
      */
     private static final String[] AMOUNTS = {"6", "30", "68", "128", "328", "648"};
     private int selected = -1;
@@ -90,13 +90,13 @@ public class LDBitChargeView extends BaseAccountView {
         if (session == null) {
             return;
         }
-        String yuan = AMOUNTS[selected];
+        String fen = String.valueOf(Integer.parseInt(AMOUNTS[selected]) * 100);
         LdPayInfo payInfo = new LdPayInfo();
         payInfo.orderId = "ldbit" + System.currentTimeMillis();
-        payInfo.amount = String.valueOf(Integer.parseInt(yuan) * 100);
+        payInfo.amount = fen;
         payInfo.productId = "ldbit";
-        payInfo.productName = yuan + "乐币";
-        payInfo.productDesc = yuan + "乐币";
+        payInfo.productName = fen + "乐币";
+        payInfo.productDesc = fen + "乐币";
         payInfo.reserved = new HashMap<>();
         payInfo.reserved.put("LdCoinRecharge", "1");
         AccountApiImpl api = AccountApiImpl.getInstance();
