@@ -16,7 +16,7 @@ import com.ld.sdk.common.util.ResourceHelper;
 public class LdVipPage extends BaseAccountView {
 
     /**
-     * VIP 页面地址（代码中没有写死的地址，由接入方或测试设置，如系统属性 ld.sdk.vipUrl）
+     * VIP 页面地址：取系统属性 ld.sdk.vipUrl，未设置时为空白页
      */
     public static String vipUrl = System.getProperty("ld.sdk.vipUrl", "about:blank");
 

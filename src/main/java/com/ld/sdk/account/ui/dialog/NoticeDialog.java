@@ -38,7 +38,8 @@ public class NoticeDialog extends Dialog {
     }
 
     /**
-     * 依次显示登录公告；关闭最后一条后，fromLogin 时把登录结果交给游戏并关闭登录界面，再回调 cb
+     * Shows the login notices one after another. Closing the last one reports the login result to the
+     * game and closes the login screen when fromLogin is set, then calls cb.
      */
     public NoticeDialog(@NonNull Activity activity, List<AccountMsgInfo> notices, boolean fromLogin, ConfirmCallback cb) {
         this(activity);

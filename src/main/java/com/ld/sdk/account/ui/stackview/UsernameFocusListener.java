@@ -3,7 +3,7 @@ package com.ld.sdk.account.ui.stackview;
 import android.view.View;
 
 /**
- * Puts the cursor at the end of the phone number whenever that field gains focus.
+ * Puts the cursor at the end of the phone number or login user name whenever that field gains focus.
  */
 class UsernameFocusListener implements View.OnFocusChangeListener {
     final PhoneLoginView owner;
