@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
+import com.ld.sdk.account.ui.dialog.ConfirmCallback;
 import com.ld.sdk.account.ui.dialog.TipsDialog;
 
 public class LdDialogHelper {
@@ -35,5 +37,25 @@ public class LdDialogHelper {
         dialog.setCancelable(false);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * close 关闭对话框；对话框关闭后回调 status(true)
+     */
+    public static void closeWithCallback(final Dialog dialog, View close, final ConfirmCallback callback) {
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (callback != null) {
+                    callback.status(true);
+                }
+            }
+        });
     }
 }

@@ -2,7 +2,13 @@ package com.ld.sdk.account.ui.dialog;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ld.sdk.account.utils.FileUtil;
+import com.ld.sdk.common.util.LdToastUitl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +32,32 @@ abstract class ApkDownloadTask extends Thread {
     }
 
     abstract void done(File file);
+
+    /**
+     * 点击 update 时下载到 file：下载期间按钮不可用并显示进度；失败时提示重试，成功时执行 install
+     */
+    static void downloadOnClick(final Button update, final ProgressBar progress, final TextView desc, final String url, final File file, final Runnable install) {
+        update.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                update.setEnabled(false);
+                progress.setVisibility(View.VISIBLE);
+                desc.setText("正在下载...");
+                new ApkDownloadTask(url, file, progress) {
+                    @Override
+                    void done(File file) {
+                        update.setEnabled(true);
+                        if (FileUtil.isApkFileexists(file)) {
+                            install.run();
+                        } else {
+                            desc.setText("下载失败，请重试");
+                            LdToastUitl.ToastMessage(desc.getContext(), "下载失败，请重试");
+                        }
+                    }
+                }.start();
+            }
+        });
+    }
 
     @Override
     public void run() {

@@ -1,13 +1,13 @@
 package com.ld.sdk.account.ui.dialog;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ld.sdk.common.util.LdDialogHelper;
 import com.ld.sdk.common.util.ResourceHelper;
 
 /**
@@ -26,20 +26,7 @@ public class BirthdayDialog extends android.app.Dialog {
         View view = LayoutInflater.from(activity).inflate(ResourceHelper.getIdentifier(activity, "layout", "ld_greeting_dialog_layout"), null);
         ((ImageView) ResourceHelper.findView(activity, "greeting_img", view)).setImageResource(ResourceHelper.getIdentifier(activity, "drawable", "ld_birthday_img"));
         ((TextView) ResourceHelper.findView(activity, "greeting_tv", view)).setText("生日快乐！祝您游戏愉快");
-        ResourceHelper.findView(activity, "dialog_close", view).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (callback != null) {
-                    callback.status(true);
-                }
-            }
-        });
+        LdDialogHelper.closeWithCallback(this, ResourceHelper.findView(activity, "dialog_close", view), callback);
         setContentView(view, new LinearLayout.LayoutParams(-2, -2));
         show();
     }

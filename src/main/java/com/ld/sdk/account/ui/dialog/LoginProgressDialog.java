@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ld.sdk.account.utils.FileUtil;
-import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceHelper;
 
 import java.io.File;
@@ -44,27 +42,14 @@ public class LoginProgressDialog extends android.app.Dialog {
                 dismiss();
             }
         });
-        update.setOnClickListener(new View.OnClickListener() {
+        final File apk = new File(activity.getCacheDir(), "ld_helper.apk");
+        ApkDownloadTask.downloadOnClick(update, progress, desc, downloadUrl, apk, new Runnable() {
             @Override
-            public void onClick(View v) {
-                update.setEnabled(false);
-                progress.setVisibility(View.VISIBLE);
-                desc.setText("正在下载...");
-                new ApkDownloadTask(downloadUrl, new File(activity.getCacheDir(), "ld_helper.apk"), progress) {
-                    @Override
-                    void done(File file) {
-                        update.setEnabled(true);
-                        if (!FileUtil.isApkFileexists(file)) {
-                            desc.setText("下载失败，请重试");
-                            LdToastUitl.ToastMessage(activity, "下载失败，请重试");
-                            return;
-                        }
-                        dismiss();
-                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                        activity.startActivityForResult(intent, 8888);
-                    }
-                }.start();
+            public void run() {
+                dismiss();
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+                activity.startActivityForResult(intent, 8888);
             }
         });
         setContentView(view, new LinearLayout.LayoutParams(-2, -2));

@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ld.sdk.account.utils.FileUtil;
-import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceHelper;
 
 import java.io.File;
@@ -36,25 +35,12 @@ public class UpdateDialog extends android.app.Dialog {
         desc.setText("发现新版本，请更新后进入游戏");
         progress.setVisibility(View.GONE);
         ResourceHelper.findView(mActivity, "cancel_btn", view).setVisibility(View.GONE);
-        update.setOnClickListener(new View.OnClickListener() {
+        final File apk = new File(mActivity.getCacheDir(), "game_update.apk");
+        ApkDownloadTask.downloadOnClick(update, progress, desc, downloadUrl, apk, new Runnable() {
             @Override
-            public void onClick(View v) {
-                update.setEnabled(false);
-                progress.setVisibility(View.VISIBLE);
-                desc.setText("正在下载...");
-                new ApkDownloadTask(downloadUrl, new File(mActivity.getCacheDir(), "game_update.apk"), progress) {
-                    @Override
-                    void done(File file) {
-                        update.setEnabled(true);
-                        if (FileUtil.isApkFileexists(file)) {
-                            desc.setText("下载完成");
-                            FileUtil.installPackage(mActivity, file);
-                        } else {
-                            desc.setText("下载失败，请重试");
-                            LdToastUitl.ToastMessage(mActivity, "下载失败，请重试");
-                        }
-                    }
-                }.start();
+            public void run() {
+                desc.setText("下载完成");
+                FileUtil.installPackage(mActivity, apk);
             }
         });
         setContentView(view, new LinearLayout.LayoutParams(-2, -2));

@@ -1,7 +1,6 @@
 package com.ld.sdk.account.ui.dialog;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ld.sdk.account.entry.info.VipInfo;
+import com.ld.sdk.common.util.LdDialogHelper;
 import com.ld.sdk.common.util.ResourceHelper;
 
 /**
@@ -36,20 +36,7 @@ public class VipUpgradeDialog extends android.app.Dialog {
             badge.setVisibility(View.GONE);
         }
         ((TextView) ResourceHelper.findView(activity, "greeting_tv", view)).setText("恭喜您升级为 VIP" + level);
-        ResourceHelper.findView(activity, "dialog_close", view).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (callback != null) {
-                    callback.status(true);
-                }
-            }
-        });
+        LdDialogHelper.closeWithCallback(this, ResourceHelper.findView(activity, "dialog_close", view), callback);
         setContentView(view, new LinearLayout.LayoutParams(-2, -2));
         show();
     }
