@@ -6,6 +6,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ld.sdk.account.AccountApiImpl;
+import com.ld.sdk.account.entry.VerifyCodeType;
+import com.ld.sdk.account.listener.RequestListener;
 import com.ld.sdk.common.util.LdToastUitl;
 
 public class VerifyCodeHelper {
@@ -30,6 +33,22 @@ public class VerifyCodeHelper {
         tv.setClickable(false);
         tv.setText("已发送 (" + countdownSeconds + "s)");
         tv.postDelayed(new CountdownTask(tv), 1000L);
+    }
+
+    /**
+     * Sends an SMS code of the given type to the phone, shows the reply and, when it is sent, counts
+     * down on tv.
+     */
+    public static void requestCode(final Context ctx, String phone, VerifyCodeType type, final TextView tv) {
+        AccountApiImpl.getInstance().waitCode(phone, type, new RequestListener() {
+            @Override
+            public void callback(int code, String msg) {
+                showToast(ctx, msg);
+                if (code == 1000) {
+                    startCountdown(tv);
+                }
+            }
+        });
     }
 
     public static void handleResultCode(int code, Activity activity, String msg, final View.OnClickListener listener) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceHelper;
 
 /**
@@ -41,5 +42,17 @@ public abstract class BaseAccountView extends LinearLayout {
         close.setTag(14000);
         close.setEnabled(true);
         close.setOnClickListener(listener);
+    }
+
+    /**
+     * 提示 msg；back 为 true 时返回上一页(13000)
+     */
+    final void toastAndBack(String msg, boolean back, View.OnClickListener listener) {
+        LdToastUitl.ToastMessage(getContext(), msg);
+        if (back) {
+            View v = new View(getContext());
+            v.setTag(13000);
+            listener.onClick(v);
+        }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.AccountInfo;
 import com.ld.sdk.account.listener.RequestListener;
-import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceHelper;
 
 /**
@@ -38,12 +37,7 @@ public class ModifyPasswordView extends BaseAccountView {
                 AccountApiImpl.getInstance().modifyPwdByOldPwd(info, new RequestListener() {
                     @Override
                     public void callback(int code, String msg) {
-                        LdToastUitl.ToastMessage(activity, msg);
-                        if (code == 1000) {
-                            View back = new View(activity);
-                            back.setTag(13000);
-                            onClickListener.onClick(back);
-                        }
+                        toastAndBack(msg, code == 1000, onClickListener);
                     }
                 });
             }

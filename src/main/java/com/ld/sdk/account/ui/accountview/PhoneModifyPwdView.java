@@ -12,7 +12,6 @@ import com.ld.sdk.account.entry.VerifyCodeType;
 import com.ld.sdk.account.entry.info.AccountInfo;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.listener.RequestListener;
-import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceHelper;
 
 /**
@@ -33,15 +32,7 @@ public class PhoneModifyPwdView extends BaseAccountView {
         getCode.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountApiImpl.getInstance().waitCode(mobile(), VerifyCodeType.TYPE_FIND_PASSWORD_CODE, new RequestListener() {
-                    @Override
-                    public void callback(int code, String msg) {
-                        LdToastUitl.ToastMessage(activity, msg);
-                        if (code == 1000) {
-                            VerifyCodeHelper.startCountdown(getCode);
-                        }
-                    }
-                });
+                VerifyCodeHelper.requestCode(activity, mobile(), VerifyCodeType.TYPE_FIND_PASSWORD_CODE, getCode);
             }
         });
         ResourceHelper.findView(activity, "submit_btn", content).setOnClickListener(new OnClickListener() {
@@ -54,12 +45,7 @@ public class PhoneModifyPwdView extends BaseAccountView {
                 AccountApiImpl.getInstance().findPassword(info, new RequestListener() {
                     @Override
                     public void callback(int code, String msg) {
-                        LdToastUitl.ToastMessage(activity, msg);
-                        if (code == 1000) {
-                            View back = new View(activity);
-                            back.setTag(13000);
-                            onClickListener.onClick(back);
-                        }
+                        toastAndBack(msg, code == 1000, onClickListener);
                     }
                 });
             }
@@ -67,7 +53,7 @@ public class PhoneModifyPwdView extends BaseAccountView {
         resetView();
     }
 
-    static String mobile() {
+    public static String mobile() {
         Session session = AccountApiImpl.getInstance().getCurSession();
         return session == null || session.mobile == null ? "" : session.mobile;
     }
@@ -75,7 +61,7 @@ public class PhoneModifyPwdView extends BaseAccountView {
     /**
      * 手机号中间四位打码
      */
-    static String maskPhone(String phone) {
+    public static String maskPhone(String phone) {
         return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
     }
 

@@ -48,15 +48,7 @@ public class UnbindPhoneView extends BaseAccountView {
             @Override
             public void onClick(View v) {
                 String phone = oldVerified ? newPhoneEt.getText().toString() : oldPhone;
-                AccountApiImpl.getInstance().waitCode(phone, oldVerified ? VerifyCodeType.TYPE_BANG_PHONE_CODE : VerifyCodeType.TYPE_UNBIND_PHONE_CODE, new RequestListener() {
-                    @Override
-                    public void callback(int code, String msg) {
-                        LdToastUitl.ToastMessage(mActivity, msg);
-                        if (code == 1000) {
-                            VerifyCodeHelper.startCountdown(getCode);
-                        }
-                    }
-                });
+                VerifyCodeHelper.requestCode(mActivity, phone, oldVerified ? VerifyCodeType.TYPE_BANG_PHONE_CODE : VerifyCodeType.TYPE_UNBIND_PHONE_CODE, getCode);
             }
         });
         submit.setOnClickListener(new OnClickListener() {
@@ -93,12 +85,7 @@ public class UnbindPhoneView extends BaseAccountView {
             AccountApiImpl.getInstance().modifyPhone(info, new RequestListener() {
                 @Override
                 public void callback(int code, String msg) {
-                    LdToastUitl.ToastMessage(mActivity, msg);
-                    if (code == 1000) {
-                        View back = new View(mActivity);
-                        back.setTag(13000);
-                        mListener.onClick(back);
-                    }
+                    toastAndBack(msg, code == 1000, mListener);
                 }
             });
         }

@@ -45,10 +45,7 @@ public class VerifyIdCardView extends BaseAccountView {
                         submit.setEnabled(true);
                         // code 为服务端 authstatus：1 成功，2 审核中
                         if (code == 1) {
-                            LdToastUitl.ToastMessage(activity, "实名认证成功");
-                            View back = new View(activity);
-                            back.setTag(13000);
-                            onClickListener.onClick(back);
+                            toastAndBack("实名认证成功", true, onClickListener);
                         } else if (code == 2) {
                             LdToastUitl.ToastMessage(activity, "实名信息审核中");
                         } else {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.ld.sdk.VerifyCodeHelper;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.VerifyCodeType;
-import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.listener.RequestListener;
+import com.ld.sdk.account.ui.accountview.PhoneModifyPwdView;
 import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceHelper;
 
@@ -36,24 +36,15 @@ public class LogoutConfirmDialog extends android.app.Dialog {
      */
     public void a(ConfirmCallback callback) {
         mCallback = callback;
-        Session session = AccountApiImpl.getInstance().getCurSession();
-        mobile = session == null || session.mobile == null ? "" : session.mobile;
+        mobile = PhoneModifyPwdView.mobile();
         View view = LayoutInflater.from(mContext).inflate(ResourceHelper.getIdentifier(mContext, "layout", "ld_logout_confirm_dialog_layout"), null);
-        ((TextView) ResourceHelper.findView(mContext, "logout_phone_tv", view)).setText(mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
+        ((TextView) ResourceHelper.findView(mContext, "logout_phone_tv", view)).setText(PhoneModifyPwdView.maskPhone(mobile));
         codeEt = (EditText) ResourceHelper.findView(mContext, "logout_code_et", view);
         final TextView getCode = (TextView) ResourceHelper.findView(mContext, "logout_get_code_tv", view);
         getCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountApiImpl.getInstance().waitCode(mobile, VerifyCodeType.TYPE_LOGOFF_ACCOUNT, new RequestListener() {
-                    @Override
-                    public void callback(int code, String msg) {
-                        LdToastUitl.ToastMessage(mContext, msg);
-                        if (code == 1000) {
-                            VerifyCodeHelper.startCountdown(getCode);
-                        }
-                    }
-                });
+                VerifyCodeHelper.requestCode(mContext, mobile, VerifyCodeType.TYPE_LOGOFF_ACCOUNT, getCode);
             }
         });
         ResourceHelper.findView(mContext, "logout_confirm_btn", view).setOnClickListener(new View.OnClickListener() {
