@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ld.sdk.common.util.ClipboardUtil;
 import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceHelper;
 
@@ -54,5 +55,18 @@ public abstract class BaseAccountView extends LinearLayout {
             v.setTag(13000);
             listener.onClick(v);
         }
+    }
+
+    /**
+     * 点击 button 时复制礼包码 code
+     */
+    final void copyOnClick(View button, final String code) {
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClipboardUtil.copyToClipboard(getContext(), code);
+                LdToastUitl.ToastMessage(getContext(), "复制成功");
+            }
+        });
     }
 }

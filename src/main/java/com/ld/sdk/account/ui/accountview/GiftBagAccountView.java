@@ -126,13 +126,7 @@ public class GiftBagAccountView extends BaseAccountView {
                 final String code = AccountApiImpl.getInstance().querGiftCode("" + bean.id);
                 desc.setText("礼包码: " + code);
                 btn.setText("复制");
-                btn.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        ClipboardUtil.copyToClipboard(mActivity, code);
-                        LdToastUitl.ToastMessage(mActivity, "复制成功");
-                    }
-                });
+                copyOnClick(btn, code);
             } else {
                 desc.setText(bean.packageDesc);
                 btn.setText("领取");

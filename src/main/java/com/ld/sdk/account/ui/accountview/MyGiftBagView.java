@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.result.PackageResultInfo;
 import com.ld.sdk.account.listener.PackageCallback;
-import com.ld.sdk.common.util.ClipboardUtil;
-import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceHelper;
 
 import java.util.ArrayList;
@@ -83,13 +81,7 @@ public class MyGiftBagView extends BaseAccountView {
             final PackageResultInfo.DataBean.ReceivedlistBean bean = mList.get(position);
             ((TextView) ResourceHelper.findView(mActivity, "gift_name", convertView)).setText(bean.gameName + "  " + bean.packageDesc);
             ((TextView) ResourceHelper.findView(mActivity, "gift_code", convertView)).setText(bean.packageCode);
-            ResourceHelper.findView(mActivity, "gift_copy_btn", convertView).setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ClipboardUtil.copyToClipboard(mActivity, bean.packageCode);
-                    LdToastUitl.ToastMessage(mActivity, "复制成功");
-                }
-            });
+            copyOnClick(ResourceHelper.findView(mActivity, "gift_copy_btn", convertView), bean.packageCode);
             return convertView;
         }
     }
