@@ -31,7 +31,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AccountServer {
@@ -80,7 +79,6 @@ public class AccountServer {
     }
 
     private final HttpServer server;
-    private final ExecutorService executor;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -115,14 +113,13 @@ public class AccountServer {
         addGift(1688, "新手礼包", "钻石x100，金币x1000", 100);
         addGift(1688, "每日礼包", "体力x50", 100);
         register();
-        executor = Executors.newCachedThreadPool(r -> {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "account-standin");
             t.setDaemon(true);
             return t;
-        });
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::serve);
-        server.setExecutor(executor);
+        }));
         server.start();
     }
 
@@ -136,11 +133,6 @@ public class AccountServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     // ---------------------------------------------------------------- test-facing calls

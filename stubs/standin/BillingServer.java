@@ -2,7 +2,7 @@
  * Stand-in for the billing (pay) server that com.ld.sdk.charge.PayApiImpl talks to. Loopback only, state in memory.
  * Requests are POST <url>/<payinfo|order|query|ldpay>, form-encoded, with the ChargeInfo TAG_ keys (gameId, uid,
  * orderId, amount, ...) plus billNo, payType, couponsId, ldbit. payinfo answers JSON {code, msg, order}; the others
- * answer the <ldmnq> XML the com.ld.sdk.charge.entry parsers read. Every bill stays unpaid until a test calls setPaid.
+ * answer the <ldmnq> XML the com.ld.sdk.charge.entry parsers read. Every bill stays unpaid.
  */
 package standin;
 
@@ -28,7 +28,6 @@ public class BillingServer {
 
     private static class Bill {
         String billNo, uid, orderId, amount;
-        boolean paid;
     }
 
     private final HttpServer server;
@@ -52,17 +51,8 @@ public class BillingServer {
         }
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    /** the test's own call: the bill counts as paid from now on */
-    public synchronized void setPaid(String billNo) {
-        bills.get(billNo).paid = true;
     }
 
     /** pay info and orders of this uid answer -4 (needs a real name) while set */
@@ -146,13 +136,11 @@ public class BillingServer {
             case "query":
                 if (bill == null)
                     return "<ldmnq><state>0</state></ldmnq>";
-                return "<ldmnq><state>" + (bill.paid ? 1 : 0) + "</state><transactionID>" + (bill.paid ? "T" + bill.billNo : "")
-                        + "</transactionID></ldmnq>";
+                return "<ldmnq><state>0</state><transactionID></transactionID></ldmnq>";
             case "ldpay":
                 if (bill == null)
                     return "<ldmnq><status>0</status><msg>订单不存在</msg></ldmnq>";
-                return "<ldmnq><status>" + (bill.paid ? 1 : 0) + "</status><msg>" + (bill.paid ? "支付成功" : "余额不足")
-                        + "</msg><billno>" + bill.billNo + "</billno><out_order_id>" + bill.orderId + "</out_order_id></ldmnq>";
+                return "<ldmnq><status>0</status><msg>余额不足</msg><billno>" + bill.billNo + "</billno><out_order_id>" + bill.orderId + "</out_order_id></ldmnq>";
             default:
                 return "not found";
         }

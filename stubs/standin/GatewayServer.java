@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the push gateway (plain TCP) that the com.brinonex netty client keeps connected
+ * after login. Listens on 127.0.0.1 on a free port and speaks the client's frame format:
+ * client frames are size|seqId|messageId|sendTime|version|compress|body, server frames add an
+ * errorCode after the compress flag. It waits for the confirm frame (id 1), checks the token,
+ * answers with a fresh AES key wrapped with its RSA public key (the private half is handed out
+ * through selectGameNetGateway), answers heartbeats (id 2), and on a test's call sends a push
+ * notice (id 3) or a forced-offline message (id 4) to every confirmed connection.
+ */
 package standin;
 
 import com.google.gson.Gson;
@@ -39,15 +48,6 @@ import java.util.zip.GZIPOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the push gateway (plain TCP) that the com.brinonex netty client keeps connected
- * after login. Listens on 127.0.0.1 on a free port and speaks the client's frame format:
- * client frames are size|seqId|messageId|sendTime|version|compress|body, server frames add an
- * errorCode after the compress flag. It waits for the confirm frame (id 1), checks the token,
- * answers with a fresh AES key wrapped with its RSA public key (the private half is handed out
- * through selectGameNetGateway), answers heartbeats (id 2), and on a test's call sends a push
- * notice (id 3) or a forced-offline message (id 4) to every confirmed connection.
- */
 public class GatewayServer {
     public static final int CONFIRM = 1, HEARTBEAT = 2, PUSH = 3, OUTLINE = 4;
     private static final AttributeKey<String> AES_KEY = AttributeKey.valueOf("gatewayAesKey");
