@@ -36,15 +36,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.AccountServer;
 import standin.BillingServer;
 
+import static com.ld.sdk.testing.Hosts.until;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,7 +68,7 @@ public class ChargeJobsTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         account = Hosts.account();
         billing = Hosts.billing();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -79,27 +80,15 @@ public class ChargeJobsTest {
             info.appSecret = "secret";
             final boolean[] done = {false};
             LdSdkManger.getInstance().init(activity, info, (code, desc) -> done[0] = true);
-            waitUntil(() -> done[0]);
+            until(Duration.ZERO, () -> done[0]);
         }
         AccountApiImpl.getInstance().getInitResult().ispaylimit = 0;
     }
 
-    private static void waitUntil(BooleanSupplier cond) {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(cond.getAsBoolean());
-    }
-
     /** runs the main looper until the pay window is built: it must stop in ChargeView's constructor */
-    private static void expectPayWindowStopsInChargeView() {
+    private static void expectPayWindowStopsInChargeView() throws Exception {
         try {
-            waitUntil(() -> false);
+            until(Duration.ZERO, () -> false);
         } catch (NullPointerException e) {
             StackTraceElement top = e.getStackTrace()[0];
             assertEquals("com.ld.sdk.charge.ui.ChargeView", top.getClassName());
@@ -110,7 +99,7 @@ public class ChargeJobsTest {
         }
     }
 
-    private String login() {
+    private String login() throws Exception {
         String name = "payer" + (++users) + (System.nanoTime() % 100000);
         String uid = account.addUser(name, "abc123456", null);
         LoginInfo info = new LoginInfo();
@@ -119,7 +108,7 @@ public class ChargeJobsTest {
         info.password = "abc123456";
         final int[] code = {-1};
         AccountManager.getInstance().login(activity, info, (c, msg, session) -> code[0] = c);
-        waitUntil(() -> code[0] != -1);
+        until(Duration.ZERO, () -> code[0] != -1);
         assertTrue(LdSdkManger.getInstance().isLogin());
         return uid;
     }
@@ -153,7 +142,7 @@ public class ChargeJobsTest {
     }
 
     /** the MessageDialog shows msg; its button answers the game with 1 */
-    private void confirmMessage(String msg) {
+    private void confirmMessage(String msg) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(msg, ((TextView) view(dialog, "message_tv")).getText().toString());
         view(dialog, "ok_btn").performClick();
@@ -177,14 +166,14 @@ public class ChargeJobsTest {
         return body + "10X98765432".charAt(sum % 11);
     }
 
-    private static void submitIdentity(Dialog verify, String card) {
+    private static void submitIdentity(Dialog verify, String card) throws Exception {
         ((EditText) view(verify, "ld_login_account_verify_name")).setText("张三");
         ((EditText) view(verify, "ld_login_account_verify_id_card")).setText(card);
         view(verify, "ld_login_account_verify_submit").performClick();
     }
 
     @Test
-    public void guardsAnswerTheGameBeforeAnyBilling() {
+    public void guardsAnswerTheGameBeforeAnyBilling() throws Exception {
         AccountApiImpl.getInstance().logoutPage(1);
         LdSdkManger.getInstance().showChargeView(activity, payInfo("g1"), payCallback);
         confirmMessage("请先登录");
@@ -202,7 +191,7 @@ public class ChargeJobsTest {
     }
 
     @Test
-    public void payLimitVerifiesIdentityFirstThenCharges() {
+    public void payLimitVerifiesIdentityFirstThenCharges() throws Exception {
         login();
         account.addIdentity(idCard("733"), "张三");
         AccountApiImpl.getInstance().getInitResult().ispaylimit = 1;
@@ -218,7 +207,7 @@ public class ChargeJobsTest {
     }
 
     @Test
-    public void startChargeAsksBillingForThePayInfoOfTheOrder() {
+    public void startChargeAsksBillingForThePayInfoOfTheOrder() throws Exception {
         LdPayInfo info = payInfo("o1");
         info.reserved = new HashMap<String, String>();
         info.reserved.put("LdCoinRecharge", "1");
@@ -234,10 +223,10 @@ public class ChargeJobsTest {
     }
 
     @Test
-    public void payFailuresReachTheGameOnceWithAMessage() {
+    public void payFailuresReachTheGameOnceWithAMessage() throws Exception {
         // the billing server refuses an order without a user
         SdkApiImpl.startCharge(activity, "1001", "ch1", "sub1", "secret", "buyer", "", payInfo("f1"), payCallback);
-        waitUntil(() -> !paid.isEmpty());
+        until(Duration.ZERO, () -> !paid.isEmpty());
         assertEquals("1|f1|600|支付参数错误", paid.get(0));
 
         // no billing server answering
@@ -245,7 +234,7 @@ public class ChargeJobsTest {
         ApiConfig.getInstance().setPayHost("http://127.0.0.1:1");
         try {
             SdkApiImpl.startCharge(activity, "1001", "ch1", "sub1", "secret", "buyer", "u1", payInfo("f2"), payCallback);
-            waitUntil(() -> paid.size() == 2);
+            until(Duration.ZERO, () -> paid.size() == 2);
         } finally {
             ApiConfig.getInstance().setPayHost(host);
         }
@@ -253,10 +242,10 @@ public class ChargeJobsTest {
     }
 
     /** a -4 pay info answer for a fresh user: the verify window opens and the game hears nothing */
-    private Dialog needRealNameWindow(String orderId) {
+    private Dialog needRealNameWindow(String orderId) throws Exception {
         billing.setNeedRealName(login(), true);
         LdSdkManger.getInstance().showChargeView(activity, payInfo(orderId), payCallback);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        until(Duration.ZERO, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && view(ShadowDialog.getLatestDialog(), "ld_login_account_verify_submit") != null);
         assertEquals(1, payInfoRequests(orderId).size());
         assertTrue(paid.isEmpty());
@@ -264,7 +253,7 @@ public class ChargeJobsTest {
     }
 
     @Test
-    public void needsRealNameRunsVerificationAndRetriesTheCharge() {
+    public void needsRealNameRunsVerificationAndRetriesTheCharge() throws Exception {
         account.addIdentity(idCard("732"), "张三");
         Dialog verify = needRealNameWindow("n1");
         billing.setNeedRealName(AccountApiImpl.getInstance().getCurSession().sessionId, false);   // verified below
@@ -275,7 +264,7 @@ public class ChargeJobsTest {
 
         // an unregistered card stays pending: toast, no retry
         submitIdentity(needRealNameWindow("n2"), idCard("731"));
-        waitUntil(() -> "实名信息验证中，请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+        until(Duration.ZERO, () -> "实名信息验证中，请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, payInfoRequests("n2").size());
         assertTrue(paid.isEmpty());
     }
@@ -288,7 +277,7 @@ public class ChargeJobsTest {
         try {
             login();
             LdSdkManger.getInstance().showExitView(activity, (code, msg) -> { });
-            waitUntil(() -> ShadowDialog.getLatestDialog() != null && view(ShadowDialog.getLatestDialog(), "image_ad") != null
+            until(Duration.ZERO, () -> ShadowDialog.getLatestDialog() != null && view(ShadowDialog.getLatestDialog(), "image_ad") != null
                     && ((ImageView) view(ShadowDialog.getLatestDialog(), "image_ad")).getDrawable() instanceof BitmapDrawable);
         } finally {
             ScreenFitUtils.markerFile = old;

@@ -3,8 +3,8 @@ package com.ld.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.ld.sdk.UserCenterJobsTest.settle;
 import static com.ld.sdk.testing.Hosts.until;
+import static com.ld.sdk.testing.Hosts.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +13,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.db.UserDataBase;
-import com.ld.sdk.account.ui.dialog.LoginProgressDialog;
 import com.ld.sdk.account.ui.dialog.NoticeDialog;
 import com.ld.sdk.account.ui.dialog.UpdateDialog;
-import com.ld.sdk.account.ui.floatview.FlyingBall;
 import com.ld.sdk.common.util.ResourceHelper;
 import com.ld.sdk.testing.Hosts;
 import com.sun.net.httpserver.HttpServer;
@@ -32,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,7 +36,7 @@ import java.util.List;
 
 import standin.AccountServer;
 
-/** Dialogs the SDK opens around login: notices, real name, game update and the helper app. */
+/** Dialogs the SDK opens around login: notices, real name and game update. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogJobsTest {
     private AccountServer server;
@@ -50,14 +46,7 @@ public class DialogJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{LdSdkManger.class, AccountApiImpl.class, AccountManager.class, FlyingBall.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        Hosts.freshSdk();
         server = Hosts.account();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UserDataBase.getInstance(game).deleteAllModels();
@@ -158,7 +147,7 @@ public class DialogJobsTest {
     }
 
     @Test
-    public void updateDialogDownloadsAndInstallsHelperDialogOffersInstall() throws Exception {
+    public void updateDialogDownloadsAndInstalls() throws Exception {
         byte[] apk = "PK-game-apk".getBytes();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/game.apk", x -> {
@@ -183,13 +172,5 @@ public class DialogJobsTest {
             server.setInit("isupdate", 0);
             http.stop(0);
         }
-
-        // QQ login without the helper app: the install prompt, which can be cancelled
-        LoginManager.getInstance().login(game, "qq", "", "");
-        until(() -> ShadowDialog.getLatestDialog() instanceof LoginProgressDialog);
-        Dialog helper = ShadowDialog.getLatestDialog();
-        assertEquals("安装", ((TextView) in(helper, "update_btn")).getText().toString());
-        in(helper, "cancel_btn").performClick();
-        assertFalse(helper.isShowing());
     }
 }

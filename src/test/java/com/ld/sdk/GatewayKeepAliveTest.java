@@ -29,7 +29,6 @@ import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.LoginInfo;
 import com.ld.sdk.account.ui.dialog.NoticeDialog;
 import com.ld.sdk.account.ui.dialog.TimeOutDialog;
-import com.ld.sdk.account.ui.floatview.FlyingBall;
 import com.ld.sdk.common.util.ResourceHelper;
 import com.ld.sdk.testing.Hosts;
 
@@ -42,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,14 +77,7 @@ public class GatewayKeepAliveTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{LdSdkManger.class, AccountApiImpl.class, AccountManager.class, FlyingBall.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        Hosts.freshSdk();
         server = Hosts.account();
         server.setInit("isupdate", 0);
         gw = GatewayServer.start();
@@ -237,14 +227,14 @@ public class GatewayKeepAliveTest {
     public void forcedOfflineShowsTimeOutLogsOutAndHidesTheBall() throws Exception {
         loginGame();
         until(() -> events[0] == 1);
-        assertTrue(FlyingBall.getInstance().isShowing());
+        assertTrue(Hosts.ballShown(game));
         gw.sendOutline();
         until(() -> !results.isEmpty());
         assertEquals("2 退出登录", results.get(0));
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips instanceof TimeOutDialog && tips.isShowing());
         assertFalse(AccountApiImpl.getInstance().isLogin());
-        assertFalse(FlyingBall.getInstance().isShowing());
+        assertFalse(Hosts.ballShown(game));
         // logout stopped the client: the gateway sees the connection closed
         until(() -> gw.openCount() == 0);
         assertEquals(1, events[1]);

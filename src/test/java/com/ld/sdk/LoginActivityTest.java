@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.ld.sdk.testing.Hosts.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.AccountServer;
 
@@ -71,15 +70,6 @@ public class LoginActivityTest {
     }
 
     // ---- helpers: a person's eyes and fingers ----
-    private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            // the page's own timers (polls, countdowns) run on the looper's clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.call()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
 
     private static LoginActivity open(int pageId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);

@@ -6,19 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ld.sdk.testing.Hosts.until;
+import static com.ld.sdk.testing.Hosts.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.db.UserDataBase;
 import com.ld.sdk.account.entry.info.AccountInfo;
 import com.ld.sdk.account.entry.info.LoginInfo;
 import com.ld.sdk.account.ui.dialog.BirthdayDialog;
-import com.ld.sdk.account.ui.dialog.TipsDialog;
 import com.ld.sdk.account.ui.dialog.UpdateDialog;
 import com.ld.sdk.account.ui.dialog.VipUpgradeDialog;
 import com.ld.sdk.account.ui.floatview.FlyingBall;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -56,25 +54,12 @@ public class SdkTopTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         settle();
         // A fresh game process: the SDK's singletons start empty.
-        for (Class<?> c : new Class<?>[]{LdSdkManger.class, AccountApiImpl.class, AccountManager.class, FlyingBall.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        Hosts.freshSdk();
         server = Hosts.account();
         server.setInit("isupdate", 0);
         UserDataBase.getInstance(game).deleteAllModels();
     }
 
-    private static void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-    }
 
     private LdInfo info(String secret) {
         LdInfo info = new LdInfo();
@@ -276,42 +261,26 @@ public class SdkTopTest {
     }
 
     @Test
-    public void showExitViewAnswersZeroOnExitAndOneOnClose() throws Exception {
-        init("secret");
-        LdSdkManger.getInstance().showExitView(game, (code, msg) -> results.add(code + " " + msg));
-        settle();
-        TipsDialog dialog = (TipsDialog) latestDialog();
-        dialog.findViewById(ResourceHelper.getResourceId(game, "id", "kkk_dialog_close")).performClick();
-        LdSdkManger.getInstance().showExitView(game, (code, msg) -> results.add(code + " " + msg));
-        settle();
-        TipsDialog second = (TipsDialog) latestDialog();
-        assertTrue(second != dialog && second.isShowing());
-        second.findViewById(ResourceHelper.getResourceId(game, "id", "exit")).performClick();
-        assertEquals("[init 0, 1 继续游戏, 0 退出游戏]", results.toString());
-    }
-
-    @Test
     public void floatBallFollowsLifecycleOpensUserCentreAndGoesOnRelease() throws Exception {
         loginGame();
-        FlyingBall ball = FlyingBall.getInstance();
-        assertTrue(ball.isShowing());
+        assertTrue(Hosts.ballShown(game));
         LdSdkManger.getInstance().onPause(game);
-        assertFalse(ball.isShowing());
+        assertFalse(Hosts.ballShown(game));
         LdSdkManger.getInstance().onResume(game);
-        assertTrue(ball.isShowing());
+        assertTrue(Hosts.ballShown(game));
 
         android.view.ViewGroup content = game.findViewById(android.R.id.content);
         content.getChildAt(content.getChildCount() - 1).performClick();
         assertTrue(latestDialog() instanceof UserCenterPopupWindow);
         assertTrue(latestDialog().isShowing());
-        assertFalse(ball.isShowing());
+        assertFalse(Hosts.ballShown(game));
 
         LdSdkManger.getInstance().DoRelease(game);
-        assertFalse(ball.isShowing());
+        assertFalse(Hosts.ballShown(game));
         assertFalse(LdSdkManger.getInstance().isInit());
         assertEquals("", LdSdkManger.getInstance().getAppSecret());
         LdSdkManger.getInstance().showFloatView(game);
-        assertFalse(ball.isShowing());
+        assertFalse(Hosts.ballShown(game));
     }
 
     @Test

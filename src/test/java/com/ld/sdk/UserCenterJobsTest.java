@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.ld.sdk.testing.Hosts.until;
+import static com.ld.sdk.testing.Hosts.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.db.UserDataBase;
 import com.ld.sdk.account.entry.info.Session;
-import com.ld.sdk.account.ui.floatview.FlyingBall;
 import com.ld.sdk.common.util.ResourceHelper;
 import com.ld.sdk.testing.Hosts;
 
@@ -29,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,14 +44,7 @@ public class UserCenterJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{LdSdkManger.class, AccountApiImpl.class, AccountManager.class, FlyingBall.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        Hosts.freshSdk();
         server = Hosts.account();
         server.setInit("isupdate", 0);
         game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -90,12 +80,6 @@ public class UserCenterJobsTest {
         settle();
     }
 
-    static void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-    }
 
     private Session session() {
         return AccountManager.getInstance().getSession();

@@ -3,13 +3,22 @@ package com.ld.sdk.testing;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
+import com.ld.sdk.AccountManager;
+import com.ld.sdk.LdSdkManger;
+import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.ApiConfig;
+import com.ld.sdk.account.ui.floatview.FlyingBall;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import standin.AccountServer;
@@ -91,11 +100,54 @@ public final class Hosts {
      * 让主线程按 20ms 的时钟跑，直到条件成立（后台请求的回调都投递到主线程）
      */
     public static void until(Callable<Boolean> done) throws Exception {
+        until(Duration.ofMillis(20), done);
+    }
+
+    /**
+     * 同上，主线程的时钟每轮走 tick（页面自己的定时器按这个时钟触发）
+     */
+    public static void until(Duration tick, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(tick);
             if (done.call()) return;
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /**
+     * 让上一步的后台请求和主线程回调跑完（约 600ms 的主线程时钟）
+     */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * 新的游戏进程：SDK 的单例从空开始
+     */
+    public static void freshSdk() throws Exception {
+        for (Class<?> c : new Class<?>[]{LdSdkManger.class, AccountApiImpl.class, AccountManager.class, FlyingBall.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /**
+     * 悬浮球是否在 activity 的界面上：已加入且显示
+     */
+    public static boolean ballShown(Activity activity) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "账号", View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown()) return true;
+        }
+        return false;
     }
 }

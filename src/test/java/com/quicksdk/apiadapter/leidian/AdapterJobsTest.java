@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static com.ld.sdk.testing.Hosts.until;
+import static com.ld.sdk.testing.Hosts.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import com.ld.sdk.LdSdkManger;
 import com.ld.sdk.LoginActivity;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.db.UserDataBase;
-import com.ld.sdk.account.ui.floatview.FlyingBall;
 import com.ld.sdk.testing.Hosts;
 import com.quicksdk.Extend;
 import com.quicksdk.QuickSDK;
@@ -42,8 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
@@ -65,18 +63,8 @@ public class AdapterJobsTest {
     public void setUp() throws Exception {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         // the last test's late answers land first; then a fresh game process: the SDK's singletons start empty
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        for (Class<?> c : new Class<?>[]{LdSdkManger.class, AccountApiImpl.class, AccountManager.class, FlyingBall.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        settle();
+        Hosts.freshSdk();
         server = Hosts.account();
         server.setInit("isupdate", 0);
         server.setInit("isrealauth", 0);
@@ -202,7 +190,7 @@ public class AdapterJobsTest {
     @Test
     public void loginHandsTheUserOnAndTheFloatBallFollowsTheLifecycle() throws Exception {
         ActivityAdapter.getInstance().onResume(host);
-        assertFalse(FlyingBall.getInstance().isShowing());
+        assertFalse(Hosts.ballShown(host));
 
         String uid = login(card("19900307"));
         String token = AccountApiImpl.getInstance().getCurSession().sign;
@@ -211,11 +199,11 @@ public class AdapterJobsTest {
         assertEquals(uid, UserAdapter.getInstance().getUserInfo(host).getUID());
 
         ActivityAdapter.getInstance().onPause(host);
-        assertFalse(FlyingBall.getInstance().isShowing());
+        assertFalse(Hosts.ballShown(host));
         ActivityAdapter.getInstance().onResume(host);
-        assertTrue(FlyingBall.getInstance().isShowing());
+        assertTrue(Hosts.ballShown(host));
         ActivityAdapter.getInstance().onDestroy(host);
-        assertFalse(FlyingBall.getInstance().isShowing());
+        assertFalse(Hosts.ballShown(host));
         assertFalse(LdSdkManger.getInstance().isInit());
     }
 

@@ -77,10 +77,6 @@ public class FlyingBall implements View.OnTouchListener, View.OnClickListener {
         }
     }
 
-    public boolean isShowing() {
-        return ballView != null && ballView.getParent() != null && ballView.getVisibility() == View.VISIBLE;
-    }
-
     private void createBall(Activity activity) {
         float density = activity.getResources().getDisplayMetrics().density;
         int size = (int) (48 * density);
