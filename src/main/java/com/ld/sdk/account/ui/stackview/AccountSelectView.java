@@ -68,7 +68,7 @@ public class AccountSelectView extends AccountBaseView {
         InitResult initResult = AccountApiImpl.getInstance().getInitResult();
         // The QR entry is hidden unless init finished with isqrcode == 1.
         if (initResult == null || initResult.isqrcode != 1) {
-            qrcodeImageView.setVisibility(View.GONE);
+            ((View) qrcodeImageView.getParent()).setVisibility(View.GONE);
         }
         View view = ResourceHelper.findView(hostActivity, "switch_login", this.view);
         view.setTag(11);
