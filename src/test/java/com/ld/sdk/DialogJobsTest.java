@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,12 +91,6 @@ public class DialogJobsTest {
         return v(d.getWindow().getDecorView(), id);
     }
 
-    /** the window is drawn at its layout's 300dp, not shrunk to its close control */
-    static void assertFullWidth(Dialog d) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(300 * d.getContext().getResources().getDisplayMetrics().density, d.getWindow().getDecorView().getWidth(), 1f);
-    }
-
     @Test
     public void loginNoticesOneAfterAnotherThenLoginReachesGameAndRealNameWindowReportsOnce() throws Exception {
         server.addLoginNotice(uid, "公告一", "内容一");
@@ -105,7 +98,7 @@ public class DialogJobsTest {
         LoginActivity a = login();
         until(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertFullWidth(notice);
+        Hosts.assertFullWidth(notice);
         assertEquals("公告一", ((TextView) in(notice, "notice_title")).getText().toString());
         in(notice, "dialog_close").performClick();
         assertEquals("公告二", ((TextView) in(notice, "notice_title")).getText().toString());
@@ -120,7 +113,7 @@ public class DialogJobsTest {
         List<String> verify = new ArrayList<>();
         LdSdkManger.getInstance().verifyIdCard(game, false, (c, birthday, adult) -> verify.add(c + birthday + adult));
         Dialog window = ShadowDialog.getLatestDialog();
-        assertFullWidth(window);
+        Hosts.assertFullWidth(window);
         in(window, "close_dialog_img").performClick();
         assertFalse(window.isShowing());
         LdSdkManger.getInstance().verifyIdCard(game, false, (c, birthday, adult) -> verify.add(c + birthday + adult));

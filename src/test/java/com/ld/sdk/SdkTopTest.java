@@ -302,7 +302,7 @@ public class SdkTopTest {
 
         LdSdkManger.getInstance().silentLogin(game, (c, sid, ts, sign, msg) -> results.add("login " + c));
         until(() -> latestDialog() instanceof BirthdayDialog);
-        DialogJobsTest.assertFullWidth(latestDialog());
+        Hosts.assertFullWidth(latestDialog());
         latestDialog().dismiss();
         // messages (one unread marks the ball), then the VIP upgrade
         until(() -> latestDialog() instanceof VipUpgradeDialog);

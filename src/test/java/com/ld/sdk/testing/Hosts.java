@@ -1,9 +1,11 @@
 package com.ld.sdk.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -149,5 +151,13 @@ public final class Hosts {
             if (v.isShown()) return true;
         }
         return false;
+    }
+
+    /**
+     * 对话框按布局的 300dp 宽绘制，没有缩到关闭按钮的宽度
+     */
+    public static void assertFullWidth(Dialog d) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300 * d.getContext().getResources().getDisplayMetrics().density, d.getWindow().getDecorView().getWidth(), 1f);
     }
 }
