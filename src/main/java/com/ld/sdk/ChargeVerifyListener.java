@@ -42,10 +42,12 @@ class ChargeVerifyListener implements VerifyIdCardListener
         {
             //实名验证中
             LdToastUitl.ToastMessage(activity, "实名信息验证中，请稍后再试!");
+            payCallback.callback(1, "", "", "", "实名信息验证中，请稍后再试!");
         }
         else
         {
             LdToastUitl.ToastMessage(activity, "验证未通过!");
+            payCallback.callback(1, "", "", "", "验证未通过!");
         }
     }
 }

@@ -19,7 +19,7 @@ class PayVerifyListener implements VerifyIdCardListener
     public void callback(int resultCode, String birthday, boolean isAdult)
     {
         // Code 1 retries the full charge with the saved arguments; code 2 means verification is
-        // still pending.
+        // still pending. Any other outcome answers the game's pay callback with failure (1).
         if (resultCode == 1)
         {
             SdkApiImpl.startCharge(payListener.activity, payListener.gameId, payListener.channel,
@@ -30,11 +30,13 @@ class PayVerifyListener implements VerifyIdCardListener
         {
             //实名验证中
             LdToastUitl.ToastMessage(payListener.activity, "实名信息验证中，请稍后再试!");
+            payListener.payCallback.callback(1, "", "", "", "实名信息验证中，请稍后再试!");
         }
         else
         {
 
             LdToastUitl.ToastMessage(payListener.activity, "验证未通过!");
+            payListener.payCallback.callback(1, "", "", "", "验证未通过!");
         }
     }
 }

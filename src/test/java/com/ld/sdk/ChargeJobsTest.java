@@ -24,6 +24,8 @@ import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.ApiConfig;
 import com.ld.sdk.account.api.PayCallback;
 import com.ld.sdk.account.entry.info.LoginInfo;
+import com.ld.sdk.charge.entry.ChargeInfo;
+import com.ld.sdk.charge.ui.ChargeListHost;
 import com.ld.sdk.charge.util.ScreenFitUtils;
 import com.ld.sdk.testing.Hosts;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -195,6 +198,14 @@ public class ChargeJobsTest {
         login();
         account.addIdentity(idCard("733"), "张三");
         AccountApiImpl.getInstance().getInitResult().ispaylimit = 1;
+        // closed without verifying: the game hears the failure and nothing is billed
+        LdSdkManger.getInstance().showChargeView(activity, payInfo("v0"), payCallback);
+        view(verifyWindow(), "close_dialog_img").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1|||验证未通过!]", paid.toString());
+        assertTrue(payInfoRequests("v0").isEmpty());
+        paid.clear();
+
         LdSdkManger.getInstance().showChargeView(activity, payInfo("v1"), payCallback);
         Dialog verify = verifyWindow();
         assertTrue(payInfoRequests("v1").isEmpty());
@@ -241,7 +252,7 @@ public class ChargeJobsTest {
         assertEquals("1|f2|600|获取支付信息失败", paid.get(1));
     }
 
-    /** a -4 pay info answer for a fresh user: the verify window opens and the game hears nothing */
+    /** a -4 pay info answer for a fresh user: the verify window opens and the game hears nothing yet */
     private Dialog needRealNameWindow(String orderId) throws Exception {
         billing.setNeedRealName(login(), true);
         LdSdkManger.getInstance().showChargeView(activity, payInfo(orderId), payCallback);
@@ -262,11 +273,11 @@ public class ChargeJobsTest {
         assertEquals(2, payInfoRequests("n1").size());
         assertTrue(paid.isEmpty());
 
-        // an unregistered card stays pending: toast, no retry
+        // an unregistered card stays pending: toast, no retry, the game hears the failure
         submitIdentity(needRealNameWindow("n2"), idCard("731"));
         until(Duration.ZERO, () -> "实名信息验证中，请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, payInfoRequests("n2").size());
-        assertTrue(paid.isEmpty());
+        assertEquals("[1|||实名信息验证中，请稍后再试!]", paid.toString());
     }
 
     @Test
@@ -288,5 +299,25 @@ public class ChargeJobsTest {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertTrue(text, text.contains("/app/1688.html?url="));
+    }
+
+    private static ChargeInfo.Coupons coupon(boolean hasDeadline) {
+        ChargeInfo.Coupons c = new ChargeInfo.Coupons();
+        c.type = 1;
+        c.name = "满10减2";
+        c.isAvailable = true;
+        c.hasDeadline = hasDeadline;
+        c.deadline = 1767182400L;   // 2025-12-31 noon UTC
+        return c;
+    }
+
+    @Test
+    public void couponListShowsTheDeadlineOfACouponThatHasOne() {
+        ChargeListHost host = new ChargeListHost(activity, Arrays.asList(coupon(true), coupon(false)), null);
+        android.widget.ListView list = (android.widget.ListView) host.findViewById(
+                activity.getResources().getIdentifier("ld_coupons_list", "id", activity.getPackageName()));
+        int deadline = activity.getResources().getIdentifier("deadlineView", "id", activity.getPackageName());
+        assertEquals("2025-12-31", ((TextView) list.getAdapter().getView(0, null, list).findViewById(deadline)).getText().toString());
+        assertEquals("有效期至：永久有效", ((TextView) list.getAdapter().getView(1, null, list).findViewById(deadline)).getText().toString());
     }
 }

@@ -216,7 +216,7 @@ public class ChargeInfo implements Serializable {
 	}
 
 	/**
-	 * One coupon priced for the order; amounts in fen. hasDeadline true means it never expires.
+	 * One coupon priced for the order; amounts in fen. hasDeadline false means it never expires.
 	 */
 	public static class Coupons implements Serializable {
 		private static final long serialVersionUID = 1L;

@@ -99,7 +99,7 @@ public class CouponsAdapter extends BaseAdapter {
                     couponviewholder.titleView.setText(coupons1.name);
                 }
                 couponviewholder.descView.setText(coupons1.desc);
-                if (coupons1.hasDeadline) {
+                if (!coupons1.hasDeadline) {
                     couponviewholder.deadlineView.setText("\u6709\u6548\u671F\u81F3\uFF1A" + "\u6C38\u4E45\u6709\u6548");
                 } else {
                     couponviewholder.deadlineView.setText("" + host.formatDeadline(coupons1.deadline + ""));

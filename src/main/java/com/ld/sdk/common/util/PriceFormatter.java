@@ -4,6 +4,8 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 
+import java.util.Locale;
+
 public class PriceFormatter {
 
 	public static SpannableString toSpannablePrice(String sourcePrice) {
@@ -38,7 +40,7 @@ public class PriceFormatter {
 		String s = "";
 		try {
 			int value = Integer.valueOf(cents);
-			s = String.format("%.2f", value / 100f);
+			s = String.format(Locale.US, "%.2f", value / 100f);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
