@@ -239,9 +239,8 @@ public class SdkApiImpl implements ISdkApi
                     {
                         verifyWindow.dismissDialog();
                     }
-                    // The new window is not stored in verifyWindow, so closeDialog and the
-                    // forced-window check only see windows created by checkRealNameVerify.
-                    new VerifyIdCardWindow(activity, verifyCardCallback, isForce);
+                    // Stored so closeDialog and the forced-window check see it too.
+                    verifyWindow = new VerifyIdCardWindow(activity, verifyCardCallback, isForce);
 
                 }
 

@@ -458,8 +458,8 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
                 int viewSize = mViewStack.size();
                 for (int index = 0; index < viewSize; index++) {
                     // Password pages under the top are skipped, so popping never lands back on a
-                    // half-finished password form.
-                    if (view instanceof ModifyPasswordView||view instanceof PhoneModifyPwdView) {
+                    // half-finished password form, unless the dialog was opened on one.
+                    if ((view instanceof ModifyPasswordView||view instanceof PhoneModifyPwdView) && mViewStack.size() > 1) {
                         mViewStack.remove(view);
                         view = mViewStack.peek();
                     } else {

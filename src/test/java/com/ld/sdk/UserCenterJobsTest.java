@@ -246,6 +246,13 @@ public class UserCenterJobsTest {
         // the password pages are skipped on the way back
         assertTrue(page() == manager);
         assertTrue(logins.isEmpty());
+
+        // opened on the password page: back from the SMS page returns to it
+        open(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_MODIFY_PASSWORD);
+        View first = page();
+        click(first, "sms_modify_pwd");
+        uc.onBackPressed();
+        assertTrue(page() == first);
     }
 
     @Test
