@@ -9,7 +9,7 @@ public class CheckGameRoleInfo {
 
     /**
      * Only logs a warning for each empty key field. It never throws and never changes the role, so
-     * a missing role or a bad vip/power value still fails in the caller's own lines.
+     * a missing role or a non-numeric vip/power value still fails in the caller's own lines.
      */
     public static void setGameRoleInfo(GameRoleInfo roleInfo) {
         String tag = ActivityAdapter.tag;

@@ -50,7 +50,8 @@ public class UserAdapter implements IUserAdapter {
                         Log.d(tag, "realName===========" + realName);
 
                         // Defaults mean an unauthenticated account reports not adult and age 0;
-                        // any authenticated account counts as adult whatever its birthday.
+                        // an authenticated account is adult from 18, or when its birthday cannot
+                        // be read.
                         boolean isAdult = false;
                         int age = 0;
                         if (isAuthenticated) {
@@ -59,6 +60,7 @@ public class UserAdapter implements IUserAdapter {
                             // succeeds, leaving age at 0.
                             try {
                                 age = AgeUtils.getAgeFromBirthTime(birthday);
+                                isAdult = age >= 18;
                             } catch (Exception e) {
                             }
                         }
@@ -76,7 +78,7 @@ public class UserAdapter implements IUserAdapter {
                                 sign);
                         // Runs after loginSuccessed, which replaces userInfo, so these flags land
                         // on the new object; moved earlier they would be lost. Real-name flag is
-                        // "1" only when the account is authenticated.
+                        // "1" only when the account counts as adult, as in ExtendAdapter.
                         UserAdapter.getInstance().getUserInfo(activity).setRealName(isAdult ? "1" : "0");
                         // Age is collapsed to a bucket: 25 gives "18", 17 gives "0". A failed or
                         // unauthenticated birthday parse leaves age 0, so it also gives "0".
@@ -128,10 +130,10 @@ public class UserAdapter implements IUserAdapter {
         roleInfo.level = gameRoleInfo.getGameRoleLevel();
         roleInfo.money = gameRoleInfo.getGameBalance();
         roleInfo.partyName = gameRoleInfo.getPartyName();
-        // VIP level and power must be numeric strings; an empty or non-numeric value throws
+        // An empty VIP level or power is sent as 0; a non-numeric value throws
         // NumberFormatException before enterGame is called.
-        roleInfo.vipLevel = Integer.parseInt(gameRoleInfo.getVipLevel());
-        roleInfo.powerNum = Integer.parseInt(gameRoleInfo.getGameRolePower());
+        roleInfo.vipLevel = TextUtils.isEmpty(gameRoleInfo.getVipLevel()) ? 0 : Integer.parseInt(gameRoleInfo.getVipLevel());
+        roleInfo.powerNum = TextUtils.isEmpty(gameRoleInfo.getGameRolePower()) ? 0 : Integer.parseInt(gameRoleInfo.getGameRolePower());
 
         LdSdkManger.getInstance().enterGame(activity, roleInfo, new EntryCallback() {
             @Override

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static com.ld.sdk.testing.Hosts.until;
 import static com.ld.sdk.testing.Hosts.settle;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,11 +231,9 @@ public class AdapterJobsTest {
                 + r.get("serverName") + "|" + r.get("roleId") + "|" + r.get("roleName") + "|" + r.get("roleType") + "|"
                 + r.get("level") + "|" + r.get("money") + "|" + r.get("partyName") + "|" + r.get("vipLevel") + "|"
                 + r.get("powerNum"));
-        try {
-            UserAdapter.getInstance().setGameRoleInfo(host, role(""), false);
-            fail("an empty vip level is not filled in");
-        } catch (NumberFormatException expected) {
-        }
+        // an empty vip level is sent as 0
+        UserAdapter.getInstance().setGameRoleInfo(host, role(""), false);
+        until(() -> "0".equals(server.lastRequest("entry_game").get("vipLevel")));
     }
 
     @Test
@@ -317,13 +314,13 @@ public class AdapterJobsTest {
                 got[0].toString());
         assertEquals("plugin 10086 1 18", last());
 
-        // an ID card on file: an authenticated account counts as real-named, its age follows the card's birthday
+        // an ID card on file of a ten-year-old: the age follows the card's birthday and the user is no adult
         int year = Calendar.getInstance().get(Calendar.YEAR) - 10;
         uid = login(card(year + "0101"));
-        assertTrue(last(), last().endsWith(" 1 0"));
+        assertTrue(last(), last().endsWith(" 0 0"));
         adapter.callFunctionWithParamsCallBack(host, 105, result -> got[0] = result);
-        assertEquals("{\"uid\":\"" + uid + "\",\"age\":10,\"realName\":true,\"resumeGame\":true,\"other\":\"\"}", got[0].toString());
-        assertEquals("plugin 10086 1 0", last());
+        assertEquals("{\"uid\":\"" + uid + "\",\"age\":10,\"realName\":false,\"resumeGame\":true,\"other\":\"\"}", got[0].toString());
+        assertEquals("plugin 10086 0 0", last());
         assertEquals("", adapter.callFunction(host, 105));
         assertEquals(3, events.stream().filter(e -> e.startsWith("plugin")).count());
         adapter.callFunctionWithParamsCallBack(host, 104, result -> got[0] = null);
