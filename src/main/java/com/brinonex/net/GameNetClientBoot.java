@@ -105,13 +105,15 @@ public class GameNetClientBoot {
 		public void operationComplete(ChannelFuture future) throws Exception {
 			if (future.isSuccess()) {
 				System.out.print("连接成功");
+				// A later outage starts a fresh round of retries.
+				connectCount = 0;
 				// 校验
 				ConfirmMesgRequest request = new ConfirmMesgRequest();
 				request.getBodyObj().setToken(gameClientConfig.getGatewayToken());
 				channel.writeAndFlush(request);
 			} else {
 				// Up to 5 retries, 30 seconds apart; the counter is only raised when a retry runs,
-				// so attempts total six before it resets to 0.
+				// so attempts total six before it resets to 0, as it does on a connect.
 				if (connectCount < 5) {
 					mHandler.postDelayed(new Runnable() {
 						@Override
@@ -132,6 +134,8 @@ public class GameNetClientBoot {
 		// Closes the channel before the group shuts down; shutdownGracefully waits a 5-second
 		// quiet period and at most 30 seconds.
 		if (eventGroup != null && !eventGroup.isShutdown()) {
+			// A retry still posted would connect again on the shut-down group.
+			mHandler.removeCallbacksAndMessages(null);
 			channel.close();
 			eventGroup.shutdownGracefully(5, 30, TimeUnit.SECONDS);
 		}
