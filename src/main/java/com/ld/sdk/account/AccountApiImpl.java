@@ -916,13 +916,13 @@ public class AccountApiImpl {
                 if (data != null && data.code == 200) {
                     String verifyCode = "";
                     // Gson maps a numeric JSON value to Double for an untyped field, so a code
-                    // sent as 1234 arrives here as "1234.0". A missing or other-typed code still
+                    // sent as 1234 is handed on as "1234". A missing or other-typed code still
                     // reports success, with an empty code.
                     if (data.data instanceof String) {
                         verifyCode = (String) data.data;
                         requestListener.callback(1000, data.message, verifyCode);
                     } else if (data.data instanceof Double) {
-                        verifyCode = String.valueOf(data.data);
+                        verifyCode = String.valueOf(((Double) data.data).longValue());
                         requestListener.callback(1000, data.message, verifyCode);
                     } else {
                         requestListener.callback(1000, data.message, verifyCode);
@@ -1165,16 +1165,16 @@ public class AccountApiImpl {
             @Override
             public void onFinish(String data) {
                 BespeakResult result = BespeakResult.parse(data);
-                if (listener != null) {
-                    if (result.code == 0) {
-                        if (bespeakList == null) {
-                            bespeakList = new ArrayList<>();
-                        }
-                        // Duplicates are skipped so isBespeak() sees each game id once.
-                        if (!bespeakList.contains(gameId)) {
-                            bespeakList.add(gameId);
-                        }
+                if (result.code == 0) {
+                    if (bespeakList == null) {
+                        bespeakList = new ArrayList<>();
                     }
+                    // Duplicates are skipped so isBespeak() sees each game id once.
+                    if (!bespeakList.contains(gameId)) {
+                        bespeakList.add(gameId);
+                    }
+                }
+                if (listener != null) {
                     listener.callback(result.code, result.info);
                 }
             }
@@ -1225,12 +1225,12 @@ public class AccountApiImpl {
      * @param gameInfoListener 获取礼包回调接口
      */
     public void getGiftData(int gid, final GameInfoListener gameInfoListener) {
-        if (!isInit()) {
+        if (!isInit() || (gid == 0 && mInitResult == null)) {
             gameInfoListener.listener(null);
             return;
         }
         // A gid of 0 means the store game id from the init result. isInit() can be true without
-        // that result when isAutoInit was used.
+        // that result when isAutoInit was used; gid 0 is then answered with null above.
         if (gid == 0) {
             gid = mInitResult.ldstoregameid;
         }

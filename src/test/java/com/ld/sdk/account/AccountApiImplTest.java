@@ -10,6 +10,10 @@ import static com.ld.sdk.testing.Hosts.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +23,8 @@ import com.ld.sdk.account.api.ApiConfig;
 import com.ld.sdk.account.api.ImageUploadManager;
 import com.ld.sdk.account.api.result.CouponResultInfo;
 import com.ld.sdk.account.api.result.GameInfoResult;
+import com.ld.sdk.account.api.result.LoginResult;
+import com.ld.sdk.account.api.result.RegResult;
 import com.ld.sdk.account.db.UserDataBase;
 import com.ld.sdk.account.entry.VerifyCodeType;
 import com.ld.sdk.account.entry.info.AccountInfo;
@@ -26,8 +32,10 @@ import com.ld.sdk.account.entry.info.AccountMsgInfo;
 import com.ld.sdk.account.entry.info.GameInfo;
 import com.ld.sdk.account.entry.info.InitInfo;
 import com.ld.sdk.account.entry.info.LoginInfo;
+import com.ld.sdk.account.entry.info.PublicUserInfo;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.entry.info.VipInfo;
+import com.ld.sdk.account.utils.ProviderUtils;
 import com.ld.sdk.testing.Hosts;
 
 import org.junit.After;
@@ -376,6 +384,14 @@ public class AccountApiImplTest {
         R second = call(x -> api.receivePackageCode(id, "1", "", (c, m, code) -> x.set(c, m, code)));
         assertNotEquals(200, (int) second.code);
         assertEquals("", second.value);
+
+        // auto-init: before the init answer arrives there is no store game id for gid 0
+        fresh();
+        api = AccountApiImpl.getInstance();
+        InitInfo auto = info("secret", "1001");
+        auto.isAutoInit = true;
+        api.init(ctx, auto, (c, m) -> { });
+        assertNull(call(x -> api.getGiftData(0, g -> x.set(0, null, g))).value);
     }
 
     @Test
@@ -383,6 +399,7 @@ public class AccountApiImplTest {
     public void avatarUploadIsCompressedStoredAndSubmitted() throws Exception {
         String uid = server.addUser(name, "pass123456", null);
         loginAs(name, "pass123456");
+        ImageUploadManager.getInstance().cancelTask();   // a screen closing before any upload
         // a photo of a few MB (the native decoder reads it through java.io, opened in surefire's argLine),
         // a gradient with fine grain that the upload shrinks below its limit
         int[] photo = new int[3000 * 2250];
@@ -450,5 +467,49 @@ public class AccountApiImplTest {
         } finally {
             ApiConfig.getInstance().setBaseUrl(base);
         }
+    }
+
+    @Test
+    public void repliesWithoutANumericTypeOrPhoneFlagGiveStatusMinusOne() {
+        assertEquals(-1, LoginResult.parseJson("{login:{type:'x',info:'no'}}").status);
+        assertEquals(-1, LoginResult.parseJson("{login:{type:'200',uid:'1',token:'t',vipLevel:'0',charge_total_amount:'0'}}").status);
+        assertEquals(-1, RegResult.parseJson_fast("{register:{info:'no'}}").status);
+        assertEquals(-1, RegResult.parseJson_username("{register:{type:''}}", "u", "p").status);
+        assertEquals(-1, RegResult.parseJson_phone("{register:{type:'x'}}", "13800000000", "p").status);
+    }
+
+    /** The account app's shared list, kept as its content provider keeps it. */
+    public static class SharedAccounts extends ContentProvider {
+        private String stored;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle answer = new Bundle();
+            if (ProviderUtils.WRITE.equals(method)) stored = arg;
+            else answer.putString("user_info", stored);
+            return answer;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void sharedAccountListKeepsTheOthersWhenOneIsDeleted() {
+        Robolectric.setupContentProvider(SharedAccounts.class, ProviderUtils.LD_STORE_PROVIDER_NAME);
+        for (String user : new String[]{"first", "second"}) {
+            PublicUserInfo info = new PublicUserInfo();
+            info.username = user;
+            info.login_info = "t" + user;
+            assertTrue(ProviderUtils.updateUserInfo(ctx, info));
+        }
+        assertTrue(ProviderUtils.deleteUserInfo(ctx, "first"));
+        List<PublicUserInfo> left = ProviderUtils.getUserInfo(ctx);
+        assertEquals(1, left.size());
+        assertEquals("second", left.get(0).username);
     }
 }

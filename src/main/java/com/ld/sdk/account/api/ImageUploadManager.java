@@ -369,8 +369,10 @@ public class ImageUploadManager {
 
 
     public void cancelTask(){
-        // Throws if no upload has started yet, since the task is null until then.
-        mOSSAsyncTask.cancel();
+        // Does nothing before the first upload, while the task is still null.
+        if (mOSSAsyncTask != null) {
+            mOSSAsyncTask.cancel();
+        }
     }
 
     public void clearOSSClient(){

@@ -191,8 +191,7 @@ public class FileUtil {
         if (sdcardAvailable()) {
             init(fileName);
 
-            try {
-                FileWriter writer = new FileWriter(new File(fileName), false);
+            try (FileWriter writer = new FileWriter(new File(fileName), false)) {
                 AesUtil aes = new AesUtil();
                 writer.write(aes.getEncString(value));
                 writer.flush();
@@ -214,8 +213,7 @@ public class FileUtil {
         if (sdcardAvailable()) {
             init(fileName);
 
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader(new File(fileName)));
+            try (BufferedReader reader = new BufferedReader(new FileReader(new File(fileName)))) {
                 StringBuffer sb = new StringBuffer();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -228,6 +226,8 @@ public class FileUtil {
                     result = aes.getDesString(result);
                 }
             } catch (Exception e) {
+                // Content that does not decrypt is not handed back as the value.
+                result = null;
                 e.printStackTrace();
             }
         }

@@ -78,7 +78,8 @@ public class ProviderUtils {
                         //删除数据库里的属性
                         UserDataBase.getInstance(context).deleteByUserName(username);
                         String json = AccountFileSystem.getInstance().toJson(list);
-                        Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(), WRITE, json, null);
+                        String enc = new AesUtil().getEncString(json);
+                        Bundle bundle = context.getContentResolver().call(getLdStoreAuthority(), WRITE, enc, null);
                         if (bundle != null) {
                             return true;
                         }

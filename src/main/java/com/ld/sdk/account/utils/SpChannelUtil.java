@@ -32,6 +32,10 @@ public class SpChannelUtil {
                 } else {
                     map = parseJson(json);
                 }
+                // An empty or unreadable file starts a new map.
+                if (map == null) {
+                    map = new HashMap<>();
+                }
                 if (!map.containsKey(packageName)) {
                     map.put(packageName, channel);
                     write(toJsonString(map), file);

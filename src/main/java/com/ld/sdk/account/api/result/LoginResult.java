@@ -66,8 +66,7 @@ public class LoginResult extends BaseResult {
                 } else if (!jsonObject.isNull("login")) {
                     jsonObject = jsonObject.optJSONObject("login");
                     info.msg = jsonObject.optString("info");
-                    // A non-numeric "type" throws NumberFormatException, which the JSONException
-                    // catch does not handle, so it escapes this method.
+                    // A missing or non-numeric "type" ends in the catch below with status -1.
                     info.status = Integer.parseInt(jsonObject.optString("type"));
                 } else {
                     info.status = Integer.parseInt(jsonObject.getString("code"));
@@ -88,8 +87,7 @@ public class LoginResult extends BaseResult {
                     } else {
                         info.token = jsonObject.getString("token");
                     }
-                    // An empty or missing "hasPhone" makes parseInt throw NumberFormatException,
-                    // which is not caught here.
+                    // An empty or missing "hasPhone" fails the whole parse with status -1.
                     info.hasPhone = Integer.parseInt(jsonObject.optString("hasPhone")) == 1; // 是否绑定手机
 
                     info.phone = jsonObject.optString("phone");
@@ -112,7 +110,7 @@ public class LoginResult extends BaseResult {
                     info.loginkey = jsonObject.optString("loginkey");
                     info.isRegister = jsonObject.optInt("isregister") == 1;
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 info.msg = "登录返回数据解析异常";
                 info.status = -1;
                 e.printStackTrace();

@@ -30,15 +30,14 @@ public class RegResult extends BaseResult {
 				JSONObject json = jsonObject.getJSONObject("register");
 
 				info.msg = json.optString("info");
-				// A non-numeric or missing "type" throws NumberFormatException, which the
-				// JSONException catch does not stop.
+				// A non-numeric or missing "type" gives status -1, as a JSON error does.
 				info.status = Integer.parseInt(json.optString("type"));
 				if (info.status == 200) {
 					info.username = json.getString("username");
 					info.password = json.getString("pwd");
 					info.uid = json.getString("uid");
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				info.msg = "";
 				info.status = -1;
 				e.printStackTrace();
@@ -68,7 +67,7 @@ public class RegResult extends BaseResult {
 					info.username = username;
 					info.password = psw;
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				info.msg = "";
 				info.status = -1;
 				e.printStackTrace();
@@ -96,7 +95,7 @@ public class RegResult extends BaseResult {
 					info.username = phone;
 					info.password = psw;
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				info.msg = "";
 				info.status = -1;
 				e.printStackTrace();
