@@ -307,6 +307,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void verifyPageBackShowsTheAccountPageWhoseStartFinishesTheLogin() throws Exception {
+        server.addUser(name, "pass123456", "13800000009");
+        loginOnce(name);
+        LoginActivity a = open(90);
+        v(a, "account_back").performClick();   // the page keeps its back control hidden
+        assertEquals("继续游戏", text(a, "account_start_game"));
+        tap(a, "account_no_toast_chick");
+        tap(a, "account_start_game");
+        assertTrue(a.isFinishing());
+        assertEquals(1, AccountManager.getInstance().getSession().hideBindPhone);
+    }
+
+    @Test
     public void consentGateAndAgreementPages() throws Exception {
         server.addUser(name, "pass123456", "13800000008");
         LoginActivity a = open(-1);

@@ -8,6 +8,8 @@ import com.ld.sdk.account.api.result.GameInfoResult;
 import com.ld.sdk.account.listener.GameInfoListener;
 import com.ld.sdk.charge.util.QRCodeUtils;
 
+import java.net.URLEncoder;
+
 /**
  * Fills the TipsDialog QR image from the game info. On a null result, a null gameId or any
  * exception, it switches the dialog back to the exit hint.
@@ -31,9 +33,9 @@ class GameInfoQrListener implements GameInfoListener {
     public void listener(GameInfoResult gameinforesult) {
         try {
             if (gameinforesult != null && gameinforesult.gameId != null) {
-                // downloadUrl is inserted without encoding; a gameId of 12 gives
-                // ".../app/12.html?url=<downloadUrl>&source=sdk".
-                String qrUrl = "https://www.appstore.example/app/" + gameinforesult.gameId + ".html?url=" + gameinforesult.downloadUrl + "&source=sdk";
+                // downloadUrl is URL-encoded into the query; a gameId of 12 gives
+                // ".../app/12.html?url=<encoded downloadUrl>&source=sdk".
+                String qrUrl = "https://www.appstore.example/app/" + gameinforesult.gameId + ".html?url=" + URLEncoder.encode(gameinforesult.downloadUrl, "UTF-8") + "&source=sdk";
                 qrImage.setImageBitmap(QRCodeUtils.createQRCode(qrUrl, 200, 200, null));
                 // Returning here skips the fallback below, so the QR layout stays visible only
                 // after a successful render.

@@ -77,7 +77,7 @@ public class AccountBaseView {
 
                 if (session.firstlogin) {
                     RegInfo reportVo = new RegInfo();
-                    reportVo.account = session.realName;
+                    reportVo.account = session.userName;
                     reportVo.password = session.password;
                     reportVo.isSuccess = true;
                     // Page 4 is reported as a phone registration; every other page as an account

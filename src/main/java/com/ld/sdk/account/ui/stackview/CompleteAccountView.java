@@ -59,7 +59,7 @@ public class CompleteAccountView extends AccountBaseView {
         // The branch is chosen by the button's label, so these strings must stay in step with the
         // texts set in refreshAccountInfo.
         String text = ((Button)view).getText().toString();
-        if (text.equals("登录游戏") || text.equals("继续游戏")) {
+        if (text.equals("登录游戏")) {
             // Raises action 80 through a throwaway view so the shared listener handles it like a
             // real button press.
             View v = new View(activity);

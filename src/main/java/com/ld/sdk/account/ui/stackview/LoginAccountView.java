@@ -247,12 +247,14 @@ public class LoginAccountView extends AccountBaseView implements View.OnClickLis
             accountSelectLayout.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) registerLayout
                     .getLayoutParams();
+            lp.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             registerLayout.setLayoutParams(lp);
         } else {
             accountSelectLayout.setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) registerLayout
                     .getLayoutParams();
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             registerLayout.setLayoutParams(lp);
         }
@@ -285,10 +287,11 @@ public class LoginAccountView extends AccountBaseView implements View.OnClickLis
         forgetPasswordView.setVisibility(View.VISIBLE);
         getCodeView.setVisibility(View.GONE);
         usernameInput.setHint("输入手机号码或用户名");
-        // The username accepts only ASCII letters, digits and underscore.
+        // The username accepts only ASCII letters, digits and underscore; the key listener is set
+        // after the input type, which would replace it.
+        usernameInput.setInputType(InputType.TYPE_CLASS_TEXT);
         usernameInput.setKeyListener(DigitsKeyListener
             .getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_"));
-        usernameInput.setInputType(InputType.TYPE_CLASS_TEXT);
         passwordInput.setHint("输入密码");
         selectChickLayout.setVisibility(View.GONE);
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT

@@ -64,8 +64,8 @@ public class VerifyPhoneView extends AccountBaseView implements View.OnClickList
             backLayout.setVisibility(View.VISIBLE);
         }
         if (this.verifyMode) {
-            // Tag 40 in verify mode and 31 otherwise select what the back control does, though
-            // this view's own onClick handles the click first.
+            // Tag 40 in verify mode and 31 otherwise select what the back control does; this
+            // view's own onClick hands the click on to the shared listener.
             backLayout.setTag(40);
         } else {
             backLayout.setTag(31);
@@ -103,7 +103,9 @@ public class VerifyPhoneView extends AccountBaseView implements View.OnClickList
         if (v.getId() == ResourceHelper.getResourceId(activity, "id", "verify_phone_get_code")) {
             requestVerifyCode();
         } else if (v.getId() == ResourceHelper.getResourceId(activity, "id", "account_back")) {
-            // Back leaves verify mode and hides the back control, without navigating.
+            // Back hands the click on with the mode's tag (40 closes, 31 shows the account
+            // page), then leaves verify mode and hides the back control.
+            clickListener.onClick(v);
             setVerifyMode(false, true);
         } else if (v.getId() == ResourceHelper.getResourceId(activity, "id", "account_verify_phone")) {
             submitVerify();
