@@ -29,7 +29,7 @@ public class MsgListAdapter extends BaseAdapter {
     /**
      * 设置数据并刷新
      */
-    public void a(List<AccountMsgInfo> list) {
+    public void setList(List<AccountMsgInfo> list) {
         mList = list == null ? new ArrayList<AccountMsgInfo>() : list;
         notifyDataSetChanged();
     }

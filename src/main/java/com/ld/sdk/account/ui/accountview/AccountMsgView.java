@@ -137,7 +137,7 @@ public class AccountMsgView extends BaseAccountView {
                 mMsgAdapter = new MsgListAdapter(mContext);
                 recyclerView.setAdapter(mMsgAdapter);
             }
-            mMsgAdapter.a(list);
+            mMsgAdapter.setList(list);
             recyclerView.setVisibility(View.VISIBLE);
             bkEmptyView.setVisibility(View.GONE);
         } else {
