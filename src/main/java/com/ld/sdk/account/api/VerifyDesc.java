@@ -113,7 +113,7 @@ public class VerifyDesc {
     }
 
     // 检测在注册界面输入密码和确认密码
-    public static boolean passwordValidation(Context context, String account, String password, String confirmPassword) {
+    public static boolean passwordValidation(Context context, String oldPassword, String password, String confirmPassword) {
         boolean isSuccess = false;
         if (password.equals(confirmPassword)) {
             isSuccess = true;
