@@ -531,9 +531,9 @@ public class AccountApiImpl {
             if (data.code == 12) {
                 //手机号没有验证
                 if (mLoginSession == null) {
-                    Session session1 = new Session();
-                    session1.mobile = "";
-                    loginListener.callback(3004, "需要验证手机短信", session1);
+                    Session emptySession = new Session();
+                    emptySession.mobile = "";
+                    loginListener.callback(3004, "需要验证手机短信", emptySession);
                 } else {
                     loginListener.callback(3004, "需要验证手机短信", mLoginSession);
                 }
