@@ -1274,13 +1274,13 @@ public class AccountApiImpl {
                         // mGiftListBeans holds the unreceived gifts, which addReceivePackage()
                         // uses to move an entry into the received list without building a new
                         // bean.
-                        List<PackageResultInfo.DataBean.ReceivedlistBean> receivedlistBeanList = new ArrayList<>();
-                        if (data.data.unreceivedlist != null) receivedlistBeanList.addAll(data.data.unreceivedlist);
+                        List<PackageResultInfo.DataBean.ReceivedlistBean> unreceivedList = new ArrayList<>();
+                        if (data.data.unreceivedlist != null) unreceivedList.addAll(data.data.unreceivedlist);
 
-                        mGiftListBeans = receivedlistBeanList;
+                        mGiftListBeans = unreceivedList;
 
                         if (packageCallback != null) {
-                            packageCallback.callback(receivedlistBeanList);
+                            packageCallback.callback(unreceivedList);
                         }
                     } else {
                         if (packageCallback != null) packageCallback.callback(null);
