@@ -1291,15 +1291,15 @@ public class AccountApiImpl {
                     // [A(store), B, C(store)] the result is [C, A, B].
                     if (data.isSuccess() && data.data.receivedlist != null) {
                         if (mInitResult != null) {
-                            List<PackageResultInfo.DataBean.ReceivedlistBean> mTemp = new ArrayList<>();
+                            List<PackageResultInfo.DataBean.ReceivedlistBean> storeFirstList = new ArrayList<>();
                             for (PackageResultInfo.DataBean.ReceivedlistBean rb : data.data.receivedlist) {
                                 if (rb.gameid == mInitResult.ldstoregameid) {
-                                    mTemp.add(0, rb);
+                                    storeFirstList.add(0, rb);
                                 } else {
-                                    mTemp.add(rb);
+                                    storeFirstList.add(rb);
                                 }
                             }
-                            mReceivedListBeans = mTemp;
+                            mReceivedListBeans = storeFirstList;
                         } else {
                             mReceivedListBeans = data.data.receivedlist;
                         }
