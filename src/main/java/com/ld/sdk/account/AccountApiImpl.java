@@ -1336,10 +1336,10 @@ public class AccountApiImpl {
         try {
             if (mReceivedListBeans == null) mReceivedListBeans = new ArrayList<>();
             if (mGiftListBeans != null && mGiftListBeans.size() > 0) {
-                for (PackageResultInfo.DataBean.ReceivedlistBean bean1 : mGiftListBeans) {
-                    if (bean1.id == id && !mReceivedListBeans.contains(bean1)) {
-                        bean1.packageCode = packageCode;
-                        mReceivedListBeans.add(0, bean1);
+                for (PackageResultInfo.DataBean.ReceivedlistBean giftBean : mGiftListBeans) {
+                    if (giftBean.id == id && !mReceivedListBeans.contains(giftBean)) {
+                        giftBean.packageCode = packageCode;
+                        mReceivedListBeans.add(0, giftBean);
                         return;
                     }
                 }
