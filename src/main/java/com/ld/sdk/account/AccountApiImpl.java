@@ -1312,15 +1312,15 @@ public class AccountApiImpl {
     /**
      * 判断是否已经领取礼包
      *
-     * @param gameId 礼包代码 id
+     * @param packageId 礼包代码 id
      */
-    public boolean isReceivePackage(int gameId) {
+    public boolean isReceivePackage(int packageId) {
         // The match uses the bean's id field. Before login, or before the package list loads, the
         // answer is false.
         if (!isLogin() || mReceivedListBeans == null) return false;
         boolean result = false;
         for (PackageResultInfo.DataBean.ReceivedlistBean bean : mReceivedListBeans) {
-            if (bean.id == gameId) {
+            if (bean.id == packageId) {
                 result = true;
                 break;
             }
