@@ -225,7 +225,7 @@ public class ImageUploadManager {
         // returned URLs matches the list.
         currentIndex = 0;
         final List<String> imageUrls = new ArrayList<>();
-        final UploadImageListener listener1 = new UploadImageListener() {
+        final UploadImageListener itemListener = new UploadImageListener() {
             @Override
             public void callBack(int status, String msg) {
                 // Incremented before the status check, so after a failure the index points past
@@ -254,7 +254,7 @@ public class ImageUploadManager {
             }
         };
 
-        compressImage(list.get(currentIndex), articleType, path, callback, listener1);
+        compressImage(list.get(currentIndex), articleType, path, callback, itemListener);
     }
 
     /**
