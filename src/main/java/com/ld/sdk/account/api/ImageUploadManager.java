@@ -86,22 +86,22 @@ public class ImageUploadManager {
 
     /**
      * 上传本地文件到 OSS
-     * @param objectName 本地文件路径
+     * @param filePath 本地文件路径
      * @param uploadPath OSS 上的对象名
      */
-    private void startUpload(final String objectName, final String uploadPath, final int articleType, final OSSProgressCallback<PutObjectRequest> callback, final UploadImageListener listener){
+    private void startUpload(final String filePath, final String uploadPath, final int articleType, final OSSProgressCallback<PutObjectRequest> callback, final UploadImageListener listener){
         // Also hit after clearOSSClient, which nulls the client until init runs again.
         if(oss == null) {
             listener.callBack(0, "图片库未初始化");
             return;
         }
-        final PutObjectRequest put = new PutObjectRequest(BUCKET_NAME, uploadPath, objectName);
+        final PutObjectRequest put = new PutObjectRequest(BUCKET_NAME, uploadPath, filePath);
 
         ObjectMetadata objectMetadata = new ObjectMetadata();
         // Videos get a MIME type from their extension; unknown extensions fail before any request
         // is made. Images are sent as a generic byte stream.
         if(articleType == FEEDBACK_VIDEO_IMAGE) {
-            String videoType = Utils.splitVideoName(objectName);
+            String videoType = Utils.splitVideoName(filePath);
             switch (videoType) {
                 case ".mp4":
                     objectMetadata.setContentType("video/mp4");
