@@ -51,7 +51,7 @@ public class GameInfoResult extends BaseResult {
                             // A non-object entry throws ClassCastException, which aborts the whole
                             // parse to status -1 while fields already set remain.
                             JSONObject jObject = (JSONObject) infos.get(i);
-                            result.giftBagItems.add(getNoticeInfo(jObject));
+                            result.giftBagItems.add(getGiftBagItem(jObject));
                         }
                     }
                 }
@@ -68,7 +68,7 @@ public class GameInfoResult extends BaseResult {
      * optString and optInt do not throw, so this returns a filled item; missing keys become "" or
      * 0.
      */
-    private static GiftBagItem getNoticeInfo(JSONObject jsonObject) {
+    private static GiftBagItem getGiftBagItem(JSONObject jsonObject) {
         GiftBagItem result = null;
         try {
             result = new GiftBagItem();
