@@ -59,7 +59,7 @@ public class GameTaskResult {
                                 List<GameTaskInfo> list = new ArrayList<GameTaskInfo>();
                                 for (int j = 0; j < infos.length(); j++) {
                                     JSONObject jObject = infos.getJSONObject(j);
-                                    list.add(getNoticeInfo(jObject));
+                                    list.add(getTaskInfo(jObject));
                                 }
                                 result.data = list;
                             }
@@ -81,7 +81,7 @@ public class GameTaskResult {
     /**
      * Only opt getters are used, so missing keys give "" or 0 rather than an exception.
      */
-    private static GameTaskInfo getNoticeInfo(JSONObject jsonObject) {
+    private static GameTaskInfo getTaskInfo(JSONObject jsonObject) {
         GameTaskInfo result = null;
         try {
             result = new GameTaskInfo();
