@@ -29,9 +29,9 @@ public class GameTaskResult {
             result.code = -1;
         } else {
             try {
-                JSONObject sonObject = new JSONObject(response);
-                String codeStr = sonObject.optString("code");
-                result.msg = sonObject.optString("msg");
+                JSONObject jsonObject = new JSONObject(response);
+                String codeStr = jsonObject.optString("code");
+                result.msg = jsonObject.optString("msg");
                 if(!TextUtils.isEmpty(codeStr)){
                     result.code = Integer.parseInt(codeStr);
                 }else {
@@ -39,7 +39,7 @@ public class GameTaskResult {
                 }
                 // A missing "data" array throws and resets msg and code to the failure values even
                 // though code was already parsed.
-                JSONArray results = sonObject.getJSONArray("data");
+                JSONArray results = jsonObject.getJSONArray("data");
                 if (results == null || results.length() == 0) {
                 } else {
                     // Every data entry overwrites allComplete, endTime and data, so only the last
