@@ -238,13 +238,13 @@ public class FileUtil {
     /**
      * 根据路径读取账号信息
      */
-    public static UserInfo getUserInfo(Context mContext) {
+    public static UserInfo getUserInfo(Context context) {
         UserInfo info = null;
         String accountFilePath = Environment.getExternalStorageDirectory() + ApiConfig.getInstance().getAccountFilePath();
         boolean sdcardAvailable = sdcardAvailable();
         if (sdcardAvailable && new File(accountFilePath).exists()) {
             UserFileUtil util = UserFileUtil.getInstance(accountFilePath);
-            info = util.getUser(mContext);
+            info = util.getUser(context);
         }
         return info;
     }

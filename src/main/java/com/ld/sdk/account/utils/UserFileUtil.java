@@ -178,7 +178,7 @@ public class UserFileUtil {
         }
     }
 
-    public UserInfo getUser(Context temp) {
+    public UserInfo getUser(Context context) {
         UserInfo result = null;
         try {
             synchronized (fileName) {
@@ -195,14 +195,14 @@ public class UserFileUtil {
         return result;
     }
 
-    public UserInfo getUserNew(Context temp) {
+    public UserInfo getUserNew(Context context) {
         UserInfo result = null;
         try {
             synchronized (fileName) {
                 String content = read();
                 UserInfoList list = UserInfoListParser.parse(content);
                 if (list != null) {
-                    saveToPackageUser(list, temp);
+                    saveToPackageUser(list, context);
                     result = list.getUserInfos().get(0);
                 }
             }
