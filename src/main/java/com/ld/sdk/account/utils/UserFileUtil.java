@@ -53,10 +53,8 @@ public class UserFileUtil {
                     UserInfoList list = UserInfoListParser.parse(content);
                     ArrayList<UserInfo> userInfos = new ArrayList<UserInfo>();
                     if (list != null && list.getUserInfos().size() != 0) {
-                        UserInfo userInfoTemp = list.getUserInfos().get(0);
-                        long times = userInfoTemp.getLoginTimes();
-                        UserInfo info = list.getUserInfos().get(0);
-                        UserInfo record_user = info;
+                        long times = list.getUserInfos().get(0).getLoginTimes();
+                        UserInfo record_user = list.getUserInfos().get(0);
                         for (int i = 1; i < list.getUserInfos().size(); i++) {
                             long ltime = list.getUserInfos().get(i).getLoginTimes();
                             if (ltime > times) {
@@ -82,8 +80,7 @@ public class UserFileUtil {
                             if (count > 3) {
                                 break;
                             }
-                            UserInfo temp = list.getUserInfos().get(i);
-                            String nameString = temp.getUserName();
+                            String nameString = list.getUserInfos().get(i).getUserName();
                             if (record_user.getUserName().equals(nameString)) {
                                 continue;
                             }
