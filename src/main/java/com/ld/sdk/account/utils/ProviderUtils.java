@@ -161,14 +161,14 @@ public class ProviderUtils {
         List<PublicUserInfo> tempList = new ArrayList<>();
         if (list.size() != 0) {
             for (PublicUserInfo userInfo : list) {
-                boolean isPublicUserInfo = true;
+                boolean notYetListed = true;
                 for (PublicUserInfo temp : tempList) {
                     if (temp.username.equals(userInfo.username)) {
-                        isPublicUserInfo = false;
+                        notYetListed = false;
                         break;
                     }
                 }
-                if (isPublicUserInfo) {
+                if (notYetListed) {
                     tempList.add(userInfo);
                 }
             }
