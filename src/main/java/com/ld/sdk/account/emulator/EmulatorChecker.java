@@ -13,16 +13,16 @@ public class EmulatorChecker {
      * returns false even if a later check would match.
      */
     public static boolean isEmulator(Context context) {
-        boolean val = false;
+        boolean detected = false;
         try {
-            val = FindEmulator.hasEmulatorBuild(context.getApplicationContext()) || isX86Cpu()
+            detected = FindEmulator.hasEmulatorBuild(context.getApplicationContext()) || isX86Cpu()
                     || hasIntelOrAmdCpu() || FindEmulator.hasPipes()
                     || FindEmulator.hasQEmuDrivers() || FindEmulator.hasEmulatorAdb()
                     || FindEmulator.hasQEmuFiles() || FindEmulator.hasGenyFiles();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return val;
+        return detected;
     }
     // 检查cpu型号
     private static boolean isX86Cpu() {
