@@ -69,18 +69,18 @@ public class UserDataBase {
     }
 
     public boolean deleteAllModels() {
-        boolean val = false;
+        boolean deleted = false;
         try {
             if (mDb != null) {
                 int result = mDb.delete(TABLE_NAME_SESSION, null, null);
                 if (result > 0) {
-                    val = true;
+                    deleted = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return val;
+        return deleted;
     }
 
     public boolean deleteByUserName(String userName) {
@@ -172,9 +172,9 @@ public class UserDataBase {
         boolean result = false;
         try {
             if (mDb != null) {
-                int r = mDb.delete(TABLE_NAME_SESSION, USERNAME + "=?",
+                int deletedRows = mDb.delete(TABLE_NAME_SESSION, USERNAME + "=?",
                         new String[]{accountId});
-                if (r > 0) {
+                if (deletedRows > 0) {
                     result = true;
                 }
             }
