@@ -62,7 +62,7 @@ public class AccountSafeView extends BaseAccountView {
             public void onClick(View v) {
                 Session session = AccountApiImpl.getInstance().getCurSession();
                 if (session != null && session.mobile != null && !session.mobile.isEmpty()) {
-                    new LogoutConfirmDialog(mContext).a(new ConfirmCallback() {
+                    new LogoutConfirmDialog(mContext).showConfirm(new ConfirmCallback() {
                         @Override
                         public void status(boolean status) {
                             if (status) {

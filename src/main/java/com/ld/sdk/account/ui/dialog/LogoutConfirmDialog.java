@@ -34,7 +34,7 @@ public class LogoutConfirmDialog extends android.app.Dialog {
     /**
      * 显示对话框
      */
-    public void a(ConfirmCallback callback) {
+    public void showConfirm(ConfirmCallback callback) {
         mCallback = callback;
         mobile = PhoneModifyPwdView.mobile();
         View view = LayoutInflater.from(mContext).inflate(ResourceHelper.getIdentifier(mContext, "layout", "ld_logout_confirm_dialog_layout"), null);
