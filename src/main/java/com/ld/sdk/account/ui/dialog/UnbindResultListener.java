@@ -18,17 +18,17 @@ class UnbindResultListener implements RequestListener {
     }
 
     @Override
-    public void callback(int i, String s) {
+    public void callback(int code, String msg) {
         // When the unbind dialog is already gone, only the progress dialog is closed.
         progressDialog.dismiss();
         if (parent.dialog.isShowing()) {
-            if (i == 1000) {
+            if (code == 1000) {
                 LdToastUitl.ToastMessage(parent.dialog.context, "\u89E3\u7ED1\u6210\u529F");
                 // After success the callback gets true and the dialog closes; after failure it
                 // stays open so the user can try again.
                 parent.dialog.finishWithResult(true);
             } else {
-                LdToastUitl.ToastMessage(parent.dialog.context, s);
+                LdToastUitl.ToastMessage(parent.dialog.context, msg);
             }
         }
     }
