@@ -14,9 +14,9 @@ class UnbindConfirmListener implements android.view.View.OnClickListener {
     final UnbindDialog dialog;
     final String unbindType;
 
-    UnbindConfirmListener(UnbindDialog unbinddialog, String s) {
+    UnbindConfirmListener(UnbindDialog unbinddialog, String type) {
         dialog = unbinddialog;
-        unbindType = s;
+        unbindType = type;
     }
 
     @Override
