@@ -21,7 +21,6 @@ class NoticeClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Concatenating with an empty string turns the type into its text form whatever its
         // declared type is.
-        String s = "" + event.getMsgbody().getType();
-        ClipboardUtil.handleLink(dialog.context, s, event.getMsgbody().getLinkurl());
+        ClipboardUtil.handleLink(dialog.context, "" + event.getMsgbody().getType(), event.getMsgbody().getLinkurl());
     }
 }
