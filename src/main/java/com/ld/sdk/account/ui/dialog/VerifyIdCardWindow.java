@@ -18,7 +18,7 @@ import com.ld.sdk.common.util.ResourceHelper;
  * hidden, so the dialog closes only by submitting.
  */
 public class VerifyIdCardWindow {
-    boolean pending;
+    boolean reported;
     private boolean forceVerify;
     private Dialog dialog;
 

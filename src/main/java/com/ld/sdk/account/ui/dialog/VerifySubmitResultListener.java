@@ -28,7 +28,7 @@ class VerifySubmitResultListener implements RequestListener {
                 LdToastUitl.ToastMessage(owner.activity, "\u5B9E\u540D\u8BA4\u8BC1\u6210\u529F");
             }
             // Marked as reported before the dismiss, so the dismiss listener adds no second result.
-            owner.owner.pending = true;
+            owner.owner.reported = true;
             owner.owner.dismissDialog();
             Session session = AccountApiImpl.getInstance().getCurSession();
             if (code == 1) {

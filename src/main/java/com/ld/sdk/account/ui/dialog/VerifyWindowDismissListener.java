@@ -19,8 +19,8 @@ class VerifyWindowDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (!window.pending) {
-            window.pending = true;
+        if (!window.reported) {
+            window.reported = true;
             if (listener != null) {
                 listener.callback(0, "", false);
             }
