@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,9 +32,8 @@ public class TipsDialog extends Dialog {
         // Touches outside the dialog do not close it; together with onKeyDown, only the buttons
         // can close it.
         setCanceledOnTouchOutside(false);
-        // 1 is Window.FEATURE_NO_TITLE. It is requested before setContentView, which the platform
-        // requires.
-        requestWindowFeature(1);
+        // Requested before setContentView, which the platform requires.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(context).inflate(ResourceHelper.getIdentifier(context, "layout", "ld_dialog_tips"), null);
         setContentView(view);
         LayoutUtil.adjustLayout(context, (LinearLayout) ResourceHelper.findView(context, "dialog_content_layout", view));
