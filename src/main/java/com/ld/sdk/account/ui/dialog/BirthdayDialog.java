@@ -27,7 +27,7 @@ public class BirthdayDialog extends android.app.Dialog {
         ((ImageView) ResourceHelper.findView(activity, "greeting_img", view)).setImageResource(ResourceHelper.getIdentifier(activity, "drawable", "ld_birthday_img"));
         ((TextView) ResourceHelper.findView(activity, "greeting_tv", view)).setText("生日快乐！祝您游戏愉快");
         LdDialogHelper.closeWithCallback(this, ResourceHelper.findView(activity, "dialog_close", view), callback);
-        setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         show();
     }
 }

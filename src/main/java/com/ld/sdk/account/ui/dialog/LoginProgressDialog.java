@@ -52,7 +52,7 @@ public class LoginProgressDialog extends android.app.Dialog {
                 activity.startActivityForResult(intent, 8888);
             }
         });
-        setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         show();
     }
 }

@@ -61,7 +61,7 @@ public class LogoutConfirmDialog extends android.app.Dialog {
         };
         ResourceHelper.findView(mContext, "logout_cancel_btn", view).setOnClickListener(cancel);
         ResourceHelper.findView(mContext, "dialog_close", view).setOnClickListener(cancel);
-        setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         show();
     }
 

@@ -31,7 +31,7 @@ public class MessageDialog extends android.app.Dialog {
                 }
             }
         });
-        dialog.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return dialog;
     }
 }

@@ -85,7 +85,7 @@ public class NoticeDialog extends Dialog {
                 }
             }
         });
-        this.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        this.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.show();
     }
 
@@ -111,9 +111,7 @@ public class NoticeDialog extends Dialog {
         notice_img.setOnClickListener(new NoticeClickListener(this, event));
         ResourceHelper.findView(context, "dialog_close", view).setOnClickListener(new NoticeCloseListener(this));
 
-        // -2 is WRAP_CONTENT for both width and height, so the dialog sizes itself to the inflated
-        // layout.
-        this.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        this.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.show();
     }
 

@@ -42,8 +42,7 @@ public class TimeOutDialog extends Dialog {
 
         ResourceHelper.findView(context, "dialog_close", view).setOnClickListener(new TimeOutCloseListener(this));
 
-        // -2 is WRAP_CONTENT, so the dialog takes the size of its content.
-        this.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        this.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.show();
     }
 }

@@ -43,7 +43,7 @@ public class UpdateDialog extends android.app.Dialog {
                 FileUtil.installPackage(mActivity, apk);
             }
         });
-        setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         show();
     }
 }

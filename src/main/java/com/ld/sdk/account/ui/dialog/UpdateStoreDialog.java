@@ -41,7 +41,7 @@ public class UpdateStoreDialog extends Dialog {
 
         ResourceHelper.findView(context, "update_btn", view).setOnClickListener(new UpdateStoreClickListener(this, context));
 
-        this.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        this.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.show();
     }
 

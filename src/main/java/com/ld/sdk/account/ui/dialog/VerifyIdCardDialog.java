@@ -52,7 +52,7 @@ public class VerifyIdCardDialog extends AccountBaseView {
         // Outside touches and back cannot close it; it closes only through close() after a result.
         verifyDialog.setCanceledOnTouchOutside(false);
         verifyDialog.setCancelable(false);
-        verifyDialog.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        verifyDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         verifyDialog.show();
     }
 

@@ -40,7 +40,7 @@ public class VerifyIdCardWindow {
         dialog = new Dialog(activity, ResourceHelper.getIdentifier(activity, "style", "package_code_dialog_shadow"));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         ImageView closeImage = (ImageView) ResourceHelper.findView(activity, "close_dialog_img", view);
         if (forceVerify) {
             closeImage.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class VipUpgradeDialog extends android.app.Dialog {
         }
         ((TextView) ResourceHelper.findView(activity, "greeting_tv", view)).setText("恭喜您升级为 VIP" + level);
         LdDialogHelper.closeWithCallback(this, ResourceHelper.findView(activity, "dialog_close", view), callback);
-        setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+        setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         show();
     }
 }
