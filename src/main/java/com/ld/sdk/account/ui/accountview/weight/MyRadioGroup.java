@@ -42,7 +42,7 @@ public class MyRadioGroup extends LinearLayout {
             tv.setText(titles[i]);
             tv.setGravity(Gravity.CENTER);
             tv.setPadding(0, dotSize, 0, dotSize);
-            tab.addView(tv, new FrameLayout.LayoutParams(-1, -2));
+            tab.addView(tv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             View dot = new View(getContext());
             GradientDrawable red = new GradientDrawable();
             red.setShape(GradientDrawable.OVAL);
@@ -61,7 +61,7 @@ public class MyRadioGroup extends LinearLayout {
                     }
                 }
             });
-            addView(tab, new LayoutParams(0, -2, 1));
+            addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             tabs.add(tv);
             dots.add(dot);
         }
