@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ld.sdk.AccountManager;
 import com.ld.sdk.LoginManager;
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.ui.dialog.UnBindCallback;
@@ -52,7 +53,7 @@ public class AccountManagerView extends BaseAccountView {
         View content = LayoutInflater.from(activity).inflate(getResources().getIdentifier("ld_account_manager_layout", "layout", activity.getPackageName()), this);
         //账户安全
 		 View accountSafe=content.findViewById(getResources().getIdentifier("account_safe", "id", activity.getPackageName()));
-		 accountSafe.setTag(11100);
+		 accountSafe.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_ACCOUNT_SAFE);
 		 accountSafe.setOnClickListener(onClickListener);
 
         bind_wx_layout = ResourceHelper.findView(activity, "bind_wx_layout", content);
@@ -102,11 +103,11 @@ public class AccountManagerView extends BaseAccountView {
         });
         //修改密码
 		 View updatePwdLayout=content.findViewById(getResources().getIdentifier("update_password_layout", "id", activity.getPackageName()));
-		 updatePwdLayout.setTag(12000);
+		 updatePwdLayout.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_MODIFY_PASSWORD);
 		 updatePwdLayout.setOnClickListener(onClickListener);
         //切换账号按钮
 		 View quit_login=content.findViewById(getResources().getIdentifier("quit_login", "id", activity.getPackageName()));
-		 quit_login.setTag(8000);
+		 quit_login.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_QUIT);
 		 quit_login.setOnClickListener(onClickListener);
         //设置版本号
         TextView version_text = (TextView) ResourceHelper.findView(activity, "version_text", content);

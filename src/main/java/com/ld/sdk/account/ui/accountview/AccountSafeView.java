@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ld.sdk.AccountManager;
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.ui.dialog.ConfirmCallback;
@@ -43,7 +44,7 @@ public class AccountSafeView extends BaseAccountView {
     public void initView(Activity activity, final View.OnClickListener onClickListener) {
         View content = LayoutInflater.from(activity).inflate(getResources().getIdentifier("ld_account_safe_layout", "layout", activity.getPackageName()), this);
         View verifyIdCardLayout = content.findViewById(getResources().getIdentifier("verify_id_card_layout", "id", activity.getPackageName()));
-        verifyIdCardLayout.setTag(9000);
+        verifyIdCardLayout.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_VERIFY_ID_CARD);
         verifyIdCardLayout.setOnClickListener(onClickListener);
 
         bind_phone_code_layout = content.findViewById(getResources().getIdentifier("bind_phone_code_layout", "id", activity.getPackageName()));
@@ -68,7 +69,7 @@ public class AccountSafeView extends BaseAccountView {
                             if (status) {
                                 AccountApiImpl.getInstance().logoutPage(3);
                                 View view = new View(mContext);
-                                view.setTag(1123);
+                                view.setTag(UserCenterPopupWindow.OPERATE_JUMP_CLOSE_POPWINDOW);
                                 onClickListener.onClick(view);
                             }
                         }
@@ -111,7 +112,7 @@ public class AccountSafeView extends BaseAccountView {
             bind_phone_tv.setText("绑定手机");
         }
 
-        bind_phone_code_layout.setTag(hasPhone ? 3000 : 2000);
+        bind_phone_code_layout.setTag(hasPhone ? UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_CHANGE_PHONE : UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_BIND_PHONE);
 
         not_verify_realname_dot.setVisibility(GONE);
 

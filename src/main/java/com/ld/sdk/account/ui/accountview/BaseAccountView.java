@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.common.util.ClipboardUtil;
 import com.ld.sdk.common.util.LdToastUitl;
 import com.ld.sdk.common.util.ResourceHelper;
@@ -37,10 +38,10 @@ public abstract class BaseAccountView extends LinearLayout {
         TextView title = (TextView) ResourceHelper.findView(context, "account_title", titleBar);
         title.setText(getTitle());
         View back = ResourceHelper.findView(context, "account_back", titleBar);
-        back.setTag(13000);
+        back.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_BACK);
         back.setOnClickListener(listener);
         View close = ResourceHelper.findView(context, "account_close", titleBar);
-        close.setTag(14000);
+        close.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_CLOSE);
         close.setEnabled(true);
         close.setOnClickListener(listener);
     }
@@ -52,7 +53,7 @@ public abstract class BaseAccountView extends LinearLayout {
         LdToastUitl.ToastMessage(getContext(), msg);
         if (back) {
             View v = new View(getContext());
-            v.setTag(13000);
+            v.setTag(UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_BACK);
             listener.onClick(v);
         }
     }

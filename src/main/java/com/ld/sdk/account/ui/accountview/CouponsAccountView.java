@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.result.CouponResultInfo;
 import com.ld.sdk.account.entry.account.CouponItem;
@@ -33,7 +34,7 @@ public class CouponsAccountView extends BaseAccountView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 View v = new View(activity);
-                v.setTag(18000);
+                v.setTag(UserCenterPopupWindow.OPERATE_JUMP_COUPON_DETAILS);
                 v.setTag(ResourceHelper.getResourceId(activity, "id", "coupon_details_id"), parent.getItemAtPosition(position));
                 onClickListener.onClick(v);
             }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.result.PackageResultInfo;
 import com.ld.sdk.account.listener.PackageCallback;
@@ -44,7 +45,7 @@ public class GiftBagAccountView extends BaseAccountView {
         ListView giftList = (ListView) ResourceHelper.findView(activity, "gift_list", content);
         giftList.setAdapter(mAdapter);
         View myGift = ResourceHelper.findView(activity, "my_gift_layout", content);
-        myGift.setTag(23000);
+        myGift.setTag(UserCenterPopupWindow.OPERATE_JUMP_MY_GIFT);
         myGift.setOnClickListener(onClickListener);
         myGiftHotView = ResourceHelper.findView(activity, "my_gift_hot", content);
         AccountApiImpl.getInstance().getPackageData(new PackageCallback() {
@@ -59,7 +60,7 @@ public class GiftBagAccountView extends BaseAccountView {
     public void updateMyGiftHot(View.OnClickListener listener) {
         myGiftHotView.setVisibility(myGiftHot ? VISIBLE : GONE);
         View view = new View(mActivity);
-        view.setTag(55555);
+        view.setTag(UserCenterPopupWindow.OPERATE_JUMP_UPDATE_HOT);
         listener.onClick(view);
     }
 
@@ -75,7 +76,7 @@ public class GiftBagAccountView extends BaseAccountView {
                     myGiftHotView.setVisibility(VISIBLE);
                     mAdapter.notifyDataSetChanged();
                     if (mHandler != null) {
-                        mHandler.obtainMessage(2).sendToTarget();
+                        mHandler.obtainMessage(UserCenterPopupWindow.OPERATE_JUMP_UPDATE_GIFT_NUMBER).sendToTarget();
                     }
                 } else {
                     LdToastUitl.ToastMessage(mActivity, msg);

@@ -13,6 +13,7 @@ import com.ld.sdk.AccountManager;
 import com.ld.sdk.LdPayInfo;
 import com.ld.sdk.LdSdkManger;
 import com.ld.sdk.SdkApiImpl;
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.PayCallback;
 import com.ld.sdk.account.entry.info.Session;
@@ -62,7 +63,7 @@ public class LDBitChargeView extends BaseAccountView {
             }
         });
         View records = ResourceHelper.findView(activity, "ldbit_records", content);
-        records.setTag(22000);
+        records.setTag(UserCenterPopupWindow.OPERATE_JUMP_LDBIT_DETAILS);
         records.setOnClickListener(onClickListener);
         loadData();
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.AccountInfo;
 import com.ld.sdk.account.listener.RequestListener;
@@ -24,7 +25,7 @@ public class ModifyPasswordView extends BaseAccountView {
         newPwd = (EditText) ResourceHelper.findView(activity, "new_pwd_et", content);
         confirmPwd = (EditText) ResourceHelper.findView(activity, "confirm_pwd_et", content);
         View sms = ResourceHelper.findView(activity, "sms_modify_pwd", content);
-        sms.setTag(12001);
+        sms.setTag(UserCenterPopupWindow.OPERATE_JUMP_PHONE_MODIFY_PASSWORD);
         sms.setOnClickListener(onClickListener);
         ResourceHelper.findView(activity, "modify_pwd_btn", content).setOnClickListener(new OnClickListener() {
             @Override

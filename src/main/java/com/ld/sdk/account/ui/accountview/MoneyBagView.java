@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.listener.LdBitListener;
 import com.ld.sdk.common.util.ResourceHelper;
@@ -21,7 +22,7 @@ public class MoneyBagView extends BaseAccountView {
         View content = LayoutInflater.from(activity).inflate(ResourceHelper.getResourceId(activity, "layout", "ld_money_bag_layout"), this);
         balanceTv = (TextView) ResourceHelper.findView(activity, "money_balance_tv", content);
         String[] names = {"money_charge", "money_records", "money_coupons"};
-        int[] tags = {20000, 22000, 7000};
+        int[] tags = {UserCenterPopupWindow.OPERATE_JUMP_LDBIT_CHARGE, UserCenterPopupWindow.OPERATE_JUMP_LDBIT_DETAILS, UserCenterPopupWindow.OPERATE_JUMP_ACCOUNT_COUPONS};
         for (int i = 0; i < names.length; i++) {
             View v = ResourceHelper.findView(activity, names[i], content);
             v.setTag(tags[i]);

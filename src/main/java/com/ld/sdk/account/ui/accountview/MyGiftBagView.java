@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ld.sdk.UserCenterPopupWindow;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.api.result.PackageResultInfo;
 import com.ld.sdk.account.listener.PackageCallback;
@@ -44,7 +45,7 @@ public class MyGiftBagView extends BaseAccountView {
         emptyView.setVisibility(mList.isEmpty() ? VISIBLE : GONE);
         GiftBagAccountView.myGiftHot = false;
         if (handler != null) {
-            handler.obtainMessage(2).sendToTarget();
+            handler.obtainMessage(UserCenterPopupWindow.OPERATE_JUMP_UPDATE_GIFT_NUMBER).sendToTarget();
         }
     }
 
