@@ -154,7 +154,7 @@ public class AccountManagerView extends BaseAccountView {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ld_qq_wx_bind_action");
         // 结果来自另一个应用的广播，Android 13 起须声明 RECEIVER_EXPORTED
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mQqWxBindBroadcast, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             mContext.registerReceiver(mQqWxBindBroadcast, intentFilter);
