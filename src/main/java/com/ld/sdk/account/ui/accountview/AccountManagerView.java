@@ -179,7 +179,7 @@ public class AccountManagerView extends BaseAccountView {
                         JSONObject object = new JSONObject(data);
                         int code = object.optInt("code");
                         String message = object.optString("message");
-                        String message2 = object.optString("data");
+                        String successMessage = object.optString("data");
 
                         if (code == 200) {
                             Session session = AccountApiImpl.getInstance().getCurSession();
@@ -191,7 +191,7 @@ public class AccountManagerView extends BaseAccountView {
                                 }
 
                             }
-                            LdToastUitl.ToastMessage(mContext, message2);
+                            LdToastUitl.ToastMessage(mContext, successMessage);
                             setBindStatus();
                         } else {
                             String msg = message;
