@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -91,8 +90,7 @@ public class AccountSafeView extends BaseAccountView {
             try {
                 appInfo = packageManager.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo != null && appInfo.metaData != null) {
-                    Bundle bundle = appInfo.metaData;
-                    isSwitch = bundle.getBoolean("SHOW_CANCEL_ACCOUNT", false);
+                    isSwitch = appInfo.metaData.getBoolean("SHOW_CANCEL_ACCOUNT", false);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
