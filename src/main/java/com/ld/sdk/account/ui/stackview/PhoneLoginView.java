@@ -14,7 +14,6 @@ import com.ld.sdk.account.entry.VerifyCodeType;
 import com.ld.sdk.account.entry.info.LoginInfo;
 import com.ld.sdk.account.entry.info.Session;
 import com.ld.sdk.account.listener.LoginListener;
-import com.ld.sdk.account.listener.RequestListener;
 import com.ld.sdk.analytics.StatManager;
 import com.ld.sdk.common.util.EventLogger;
 import com.ld.sdk.common.util.LdDialogHelper;
@@ -211,9 +210,6 @@ public class PhoneLoginView extends AccountBaseView implements View.OnClickListe
         // The verify-code request is sent even when the phone field is empty; GetCodeCallback must
         // dismiss this dialog.
         Dialog progress = LdDialogHelper.showProgress(activity, "正在获取验证码...", false);
-        String user = usernameInput.getText().toString();
-        RequestListener callback = new GetCodeCallback(this, progress);
-        VerifyCodeType verifyCodeType = VerifyCodeType.TYPE_USER_GET_PHONE_LOGIN_VERIFY_SMS;
-        AccountManager.getInstance().requestVerifyCode(user, verifyCodeType, callback);
+        AccountManager.getInstance().requestVerifyCode(usernameInput.getText().toString(), VerifyCodeType.TYPE_USER_GET_PHONE_LOGIN_VERIFY_SMS, new GetCodeCallback(this, progress));
     }
 }
