@@ -70,9 +70,9 @@ public class AccountSelectView extends AccountBaseView {
         if (initResult == null || initResult.isqrcode != 1) {
             ((View) qrcodeImageView.getParent()).setVisibility(View.GONE);
         }
-        View view = ResourceHelper.findView(hostActivity, "switch_login", this.view);
-        view.setTag(11);
-        view.setOnClickListener(listener);
+        View switchLogin = ResourceHelper.findView(hostActivity, "switch_login", view);
+        switchLogin.setTag(11);
+        switchLogin.setOnClickListener(listener);
         // The listener is registered once, at construction.
         AccountManager.getInstance().addLoginListener(loginListener);
     }
