@@ -37,8 +37,7 @@ public class TimeOutDialog extends Dialog {
             desc = "\u4ECA\u65E5\u5DF2\u8D85\u8FC7\u6E38\u73A9\u65F6\u95F4\uFF0C\u8BF7\u91CD\u65B0\u767B\u5F55\u5B8C\u6210\u5B9E\u540D\u8BA4\u8BC1";
         }
 
-        TextView tv = (TextView) ResourceHelper.findView(context, "desc_tv", view);
-        tv.setText(desc);
+        ((TextView) ResourceHelper.findView(context, "desc_tv", view)).setText(desc);
 
         ResourceHelper.findView(context, "dialog_close", view).setOnClickListener(new TimeOutCloseListener(this));
 
