@@ -591,7 +591,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
                 }
                 // ordersAccountView was assigned just above by getOrdersAccountView, so it is
                 // never null here.
-                ordersAccountView.isLdBit(operateCount == OPERATE_JUMP_LDBIT_DETAILS);
+                ordersAccountView.showLdBit(operateCount == OPERATE_JUMP_LDBIT_DETAILS);
                 break;
             case OPERATE_JUMP_ACCOUNT_VERIFY_ID_CARD:
                 pushView2Stack(getVerifyIdCardView());

@@ -37,13 +37,13 @@ public class OrdersAccountView extends BaseAccountView {
         ordersTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                isLdBit(false);
+                showLdBit(false);
             }
         });
         ldbitTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                isLdBit(true);
+                showLdBit(true);
             }
         });
         AccountApiImpl.getInstance().getActiveDetails(new LdBitDetailsListener() {
@@ -55,7 +55,7 @@ public class OrdersAccountView extends BaseAccountView {
         });
     }
 
-    public void isLdBit(boolean ldBit) {
+    public void showLdBit(boolean ldBit) {
         isLdBit = ldBit;
         showList();
     }
