@@ -23,7 +23,7 @@ class MsgDisplayListener implements MsgListener
     public void callback(List<AccountMsgInfo> list)
     {
         sdkApi.msgChecked = true;
-        if (sdkApi.isActivityAlive() && ClipboardUtil.c(sdkApi.currentActivity, list, "msgSet") > 0)
+        if (sdkApi.isActivityAlive() && ClipboardUtil.countUnread(sdkApi.currentActivity, list, "msgSet") > 0)
         {
             FlyingBall.getInstance().setHot(true);
         }

@@ -36,7 +36,7 @@ public class MsgBillQQGridAdapter extends BaseAdapter {
         AccountApiImpl.getInstance().getMsgList(new MsgListener() {
             @Override
             public void callback(List<AccountMsgInfo> list) {
-                unreadCount = ClipboardUtil.c(mActivity, list, "msgSet");
+                unreadCount = ClipboardUtil.countUnread(mActivity, list, "msgSet");
                 MsgBillQQGridAdapter.super.notifyDataSetChanged();
             }
         });

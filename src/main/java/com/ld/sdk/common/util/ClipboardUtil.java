@@ -80,7 +80,7 @@ public class ClipboardUtil {
     /**
      * 未读消息数：id 不在已读集合 prefsKey 中的消息
      */
-    public static int c(Context context, List<AccountMsgInfo> list, String prefsKey) {
+    public static int countUnread(Context context, List<AccountMsgInfo> list, String prefsKey) {
         if (list == null) {
             return 0;
         }

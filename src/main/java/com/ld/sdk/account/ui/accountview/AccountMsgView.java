@@ -123,16 +123,16 @@ public class AccountMsgView extends BaseAccountView {
             }
         }
 
-        radioGroup.setHotStatus(0, ClipboardUtil.c(mContext, activityMsgData, "msgSet") > 0);
-        radioGroup.setHotStatus(1, ClipboardUtil.c(mContext, myMsgData, "msgSet") > 0);
-        radioGroup.setHotStatus(2, ClipboardUtil.c(mContext, systemMsgData, "msgSet") > 0);
+        radioGroup.setHotStatus(0, ClipboardUtil.countUnread(mContext, activityMsgData, "msgSet") > 0);
+        radioGroup.setHotStatus(1, ClipboardUtil.countUnread(mContext, myMsgData, "msgSet") > 0);
+        radioGroup.setHotStatus(2, ClipboardUtil.countUnread(mContext, systemMsgData, "msgSet") > 0);
         setData(activityMsgData, 0);
     }
 
     final void setData(List<AccountMsgInfo> list, int index) {
         if (list != null && list.size() > 0) {
             ClipboardUtil.a(mContext, list, "msgSet");
-            radioGroup.setHotStatus(index, ClipboardUtil.c(mContext, list, "msgSet") > 0);
+            radioGroup.setHotStatus(index, ClipboardUtil.countUnread(mContext, list, "msgSet") > 0);
             if (mMsgAdapter == null) {
                 mMsgAdapter = new MsgListAdapter(mContext);
                 recyclerView.setAdapter(mMsgAdapter);
