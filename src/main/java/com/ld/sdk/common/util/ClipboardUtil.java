@@ -97,7 +97,7 @@ public class ClipboardUtil {
     /**
      * 全部标记为已读
      */
-    public static void a(Context context, List<AccountMsgInfo> list, String prefsKey) {
+    public static void markAllRead(Context context, List<AccountMsgInfo> list, String prefsKey) {
         if (list == null) {
             return;
         }

@@ -131,7 +131,7 @@ public class AccountMsgView extends BaseAccountView {
 
     final void setData(List<AccountMsgInfo> list, int index) {
         if (list != null && list.size() > 0) {
-            ClipboardUtil.a(mContext, list, "msgSet");
+            ClipboardUtil.markAllRead(mContext, list, "msgSet");
             radioGroup.setHotStatus(index, ClipboardUtil.countUnread(mContext, list, "msgSet") > 0);
             if (mMsgAdapter == null) {
                 mMsgAdapter = new MsgListAdapter(mContext);
