@@ -15,8 +15,8 @@ class PushMsgTask implements Runnable {
 
     @Override
     public void run() {
-        // Needs flow.currentActivity to be set when the task runs.
-        NoticeDialog dialog = new NoticeDialog(owner.flow.currentActivity);
+        // Needs sdkApi.currentActivity to be set when the task runs.
+        NoticeDialog dialog = new NoticeDialog(owner.sdkApi.currentActivity);
         dialog.showNotice(event);
     }
 
