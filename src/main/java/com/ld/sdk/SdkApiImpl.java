@@ -258,7 +258,7 @@ public class SdkApiImpl implements ISdkApi
 
     private TipsDialog exitDialog;
     private TimeOutDialog tipsDialog;
-    private String sessionGameId;
+    private String sessionUserName;
 
     @Override
     public void DoRelease(Activity context)
@@ -553,20 +553,20 @@ public class SdkApiImpl implements ISdkApi
 
     Runnable deferredTask = new SessionExpiryTask(this);
 
-    void bindGameSession(Activity activity, String gameId)
+    void bindGameSession(Activity activity, String userName)
     {
         if (AccountApiImpl.getInstance().getGameId() != null && !AccountApiImpl.getInstance().getGameId().equals("58")
                 && !AccountApiImpl.getInstance().getGameId().equals("8888"))
         {
             currentActivity = activity;
-            // Switching to a different game id resets the birthday, message and VIP checks so they
+            // Switching to a different user resets the birthday, message and VIP checks so they
             // run again; couponChecked is not reset here.
-            if (sessionGameId == null || sessionGameId.equals("") || !sessionGameId.equals(gameId))
+            if (sessionUserName == null || sessionUserName.equals("") || !sessionUserName.equals(userName))
             {
                 vipChecked = false;
                 msgChecked = false;
                 birthdayChecked = false;
-                sessionGameId = gameId;
+                sessionUserName = userName;
             }
             // The chain resumes from the first unfinished step whether or not the flags were
             // reset.
