@@ -76,7 +76,7 @@ public class SdkApiImpl implements ISdkApi
     }
 
     @Override
-    public void showLoginView(Activity context, boolean b, LoginCallBack loginCallBack)
+    public void showLoginView(Activity context, boolean authorize, LoginCallBack loginCallBack)
     {
         // An update prompt takes priority over login: it is shown only when an update is flagged,
         // the offered version code is higher than the installed one, and a download URL exists.
@@ -101,16 +101,16 @@ public class SdkApiImpl implements ISdkApi
                 info.channel = ldInfo.channel;
                 info.sunChannel = ldInfo.sunChannel;
                 AccountApiImpl.getInstance().init(context, info, new LoginInitListener(this, progressDialog,
-                        context, b, loginCallBack));
+                        context, authorize, loginCallBack));
             }
             else
             {
-                startLoginActivity(context, b, loginCallBack);
+                startLoginActivity(context, authorize, loginCallBack);
             }
         }
     }
 
-    void startLoginActivity(Activity context, boolean b, LoginCallBack loginCallBack)
+    void startLoginActivity(Activity context, boolean authorize, LoginCallBack loginCallBack)
     {
         // The login listener is registered before the activity starts so that LoginActivity
         // reports to this callback.
