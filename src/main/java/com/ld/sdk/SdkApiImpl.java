@@ -311,7 +311,7 @@ public class SdkApiImpl implements ISdkApi
     }
 
     public static void startCharge(Activity context, String gameId, String channelId, String sunChannelId, String
-            appSecret, String username, String uid, LdPayInfo chargeInfo, PayCallback payCallback)
+            appSecret, String username, String uid, LdPayInfo payInfo, PayCallback payCallback)
     {
         ChargeInfo mChargeInfo = new ChargeInfo();
         mChargeInfo.username = username;
@@ -320,15 +320,15 @@ public class SdkApiImpl implements ISdkApi
         mChargeInfo.channel = channelId;
         mChargeInfo.sunChannel = sunChannelId;
         mChargeInfo.appSecret = appSecret;
-        mChargeInfo.orderId = chargeInfo.orderId;
-        mChargeInfo.amount = chargeInfo.amount;
-        mChargeInfo.productId = chargeInfo.productId;
-        mChargeInfo.productDesc = chargeInfo.productDesc;
-        mChargeInfo.productName = chargeInfo.productName;
-        mChargeInfo.roleId = chargeInfo.roleId;
-        mChargeInfo.roleName = chargeInfo.roleName;
-        mChargeInfo.serverId = chargeInfo.serverId;
-        mChargeInfo.serverName = chargeInfo.serverName;
+        mChargeInfo.orderId = payInfo.orderId;
+        mChargeInfo.amount = payInfo.amount;
+        mChargeInfo.productId = payInfo.productId;
+        mChargeInfo.productDesc = payInfo.productDesc;
+        mChargeInfo.productName = payInfo.productName;
+        mChargeInfo.roleId = payInfo.roleId;
+        mChargeInfo.roleName = payInfo.roleName;
+        mChargeInfo.serverId = payInfo.serverId;
+        mChargeInfo.serverName = payInfo.serverName;
 
         // The list type and the insert index both follow the same file check, so 5 always lands
         // second: 7,5,1,3 or 3,5,1,7.
@@ -341,12 +341,12 @@ public class SdkApiImpl implements ISdkApi
 
         // The LdCoinRecharge flag is copied only when the reserved map contains that key;
         // otherwise the ChargeInfo default stays.
-        if (chargeInfo.reserved != null && chargeInfo.reserved.containsKey("LdCoinRecharge"))
-            mChargeInfo.isLdCoinRecharge = chargeInfo.reserved.get("LdCoinRecharge");
+        if (payInfo.reserved != null && payInfo.reserved.containsKey("LdCoinRecharge"))
+            mChargeInfo.isLdCoinRecharge = payInfo.reserved.get("LdCoinRecharge");
         int logId = StatManager.getInstance().startRequest("pay", "支付");
         new PayApiImpl().showPay(context, mChargeInfo, new
                 PayResultListener(context, gameId, channelId,
-                sunChannelId, appSecret, username, uid, chargeInfo, payCallback, logId));
+                sunChannelId, appSecret, username, uid, payInfo, payCallback, logId));
     }
 
     static void checkVipInfo(boolean success, Activity activity)
