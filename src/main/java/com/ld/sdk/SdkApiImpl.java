@@ -85,8 +85,7 @@ public class SdkApiImpl implements ISdkApi
                 .getPackageName())
                 && AccountApiImpl.getInstance().getUpdateDownloadUrl() != null)
         {
-            UpdateDialog d = new UpdateDialog(context);
-            d.showUpdate(AccountApiImpl.getInstance().getUpdateDownloadUrl());
+            new UpdateDialog(context).showUpdate(AccountApiImpl.getInstance().getUpdateDownloadUrl());
         }
         else
         {
