@@ -702,8 +702,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
     }
 
     private AccountSafeView getAccountSafeView() {
-        AccountSafeView view=new AccountSafeView(mActivity, this);
-        return view;
+        return new AccountSafeView(mActivity, this);
     }
 
 
