@@ -536,8 +536,8 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Every view routed here must carry an Integer tag holding one of the OPERATE_JUMP codes.
-        int operateCount = (int) v.getTag();
-        switch (operateCount) {
+        int operateCode = (int) v.getTag();
+        switch (operateCode) {
             case OPERATE_JUMP_ACCOUNT_BIND_PHONE:
                 LoginActivity.startLoginPage(mActivity, 42);
                 break;
@@ -591,7 +591,7 @@ public class UserCenterPopupWindow extends Dialog implements View.OnClickListene
                 }
                 // ordersAccountView was assigned just above by getOrdersAccountView, so it is
                 // never null here.
-                ordersAccountView.showLdBit(operateCount == OPERATE_JUMP_LDBIT_DETAILS);
+                ordersAccountView.showLdBit(operateCode == OPERATE_JUMP_LDBIT_DETAILS);
                 break;
             case OPERATE_JUMP_ACCOUNT_VERIFY_ID_CARD:
                 pushView2Stack(getVerifyIdCardView());
