@@ -38,7 +38,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	
 	private FrameLayout container;
 	private LoginAccountView loginView;
-	private RegisterAccountView phoneLoginView;
+	private RegisterAccountView registerView;
 
 	private BindPhoneView bindPhoneView;
 	private AutoLoginView autoLoginView;
@@ -210,11 +210,11 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		case 8:
 		case 10:
 		case 105:
-            if (phoneLoginView == null)
-                phoneLoginView = new RegisterAccountView(activity, this);
+            if (registerView == null)
+                registerView = new RegisterAccountView(activity, this);
             EventLogger.log(80017, "click");
-            showPage(phoneLoginView);
-            phoneLoginView.syncAgreementState();
+            showPage(registerView);
+            registerView.syncAgreementState();
 			break;
 		
 		case 4:
@@ -405,9 +405,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             // handling afterwards.
             if (currentPage instanceof LoginAccountView && loginView != null) {
                 loginView.login(this);
-            } else if(currentPage instanceof RegisterAccountView && phoneLoginView != null) {
-                phoneLoginView.register(this);
-				phoneLoginView.syncAgreementState();
+            } else if(currentPage instanceof RegisterAccountView && registerView != null) {
+                registerView.register(this);
+				registerView.syncAgreementState();
             }
 		}
 		return super.onKeyDown(keyCode, event);
