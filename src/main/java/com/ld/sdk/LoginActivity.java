@@ -51,7 +51,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	private AccountBaseView blankView;
 
     private QrLoginView quickLoginView;
-    private PhoneLoginView modifyPasswordView;
+    private PhoneLoginView phoneLoginView;
     private AccountBaseView previousPage;
     private ResetPasswordView resetPasswordView;
 
@@ -344,9 +344,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             quickLoginView.show();
             break;
 		case 109:
-            if (modifyPasswordView == null)
-                modifyPasswordView = new PhoneLoginView(this, this);
-            showPage(modifyPasswordView);
+            if (phoneLoginView == null)
+                phoneLoginView = new PhoneLoginView(this, this);
+            showPage(phoneLoginView);
             break;
 
         case 110:
