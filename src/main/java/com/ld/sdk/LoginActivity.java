@@ -44,7 +44,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	private AutoLoginView autoLoginView;
 	private ForgetPasswordView findPasswordView;
 	private AccountChangeView verifyView;
-	private FastRegisterView agreementView;
+	private FastRegisterView fastRegisterView;
 	private CompleteAccountView changeView;
 	private AccountSelectView accountListView;
     private AccountBaseView currentPage;
@@ -249,9 +249,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			break;
 
 		case 24:
-			if (agreementView == null)
-				agreementView = new FastRegisterView(activity, this);
-			showPage(agreementView);
+			if (fastRegisterView == null)
+				fastRegisterView = new FastRegisterView(activity, this);
+			showPage(fastRegisterView);
 			break;
 			
 		case 26:
