@@ -43,7 +43,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	private BindPhoneView bindPhoneView;
 	private AutoLoginView autoLoginView;
 	private ForgetPasswordView findPasswordView;
-	private AccountChangeView verifyView;
+	private AccountChangeView agreementView;
 	private FastRegisterView fastRegisterView;
 	private CompleteAccountView changeView;
 	private AccountSelectView accountListView;
@@ -317,8 +317,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			break;
 		case 33:
 		case 35:
-			if (this.verifyView == null)
-				this.verifyView = new AccountChangeView(activity, this);
+			if (this.agreementView == null)
+				this.agreementView = new AccountChangeView(activity, this);
 			// the page the verification was opened from
 			int verify_id = 0;
 			// Records the page that opened verification so it can return there; the ids match the
@@ -333,8 +333,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             else if (currentPage instanceof ResetPasswordView) {
                 verify_id = 110;
             }
-            this.verifyView.setup(activity, this, verify_id, action == 33);
-            showPage(this.verifyView);
+            this.agreementView.setup(activity, this, verify_id, action == 33);
+            showPage(this.agreementView);
 			
 			break;
 		case 108:
@@ -445,7 +445,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			}
 			// pages other than these go back to the main login page
 			if (currentPage != null && currentPage != smsLoginView
-										&& currentPage != verifyView
+										&& currentPage != agreementView
 										&& currentPage != this.changeView
 										&& currentPage != bindPhoneView) {
 				showMainPage();
