@@ -319,21 +319,21 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		case 35:
 			if (this.agreementView == null)
 				this.agreementView = new AccountChangeView(activity, this);
-			// the page the verification was opened from
-			int verify_id = 0;
-			// Records the page that opened verification so it can return there; the ids match the
+			// the page the agreement text was opened from
+			int returnAction = 0;
+			// Records the page that opened the agreement text so it can return there; the ids match the
 			// actions that show those pages, and 0 means none matched.
 			if (currentPage instanceof LoginAccountView) {
-                verify_id = 11;
+                returnAction = 11;
             } else if (currentPage instanceof PhoneLoginView) {
-                verify_id = 109;
+                returnAction = 109;
             }else if (currentPage instanceof RegisterAccountView) {
-                verify_id = 10;
+                returnAction = 10;
             }
             else if (currentPage instanceof ResetPasswordView) {
-                verify_id = 110;
+                returnAction = 110;
             }
-            this.agreementView.setup(activity, this, verify_id, action == 33);
+            this.agreementView.setup(activity, this, returnAction, action == 33);
             showPage(this.agreementView);
 			
 			break;
