@@ -45,7 +45,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	private ForgetPasswordView findPasswordView;
 	private AccountChangeView agreementView;
 	private FastRegisterView fastRegisterView;
-	private CompleteAccountView changeView;
+	private CompleteAccountView completeAccountView;
 	private AccountSelectView accountListView;
     private AccountBaseView currentPage;
 	private AccountBaseView blankView;
@@ -310,10 +310,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             break;
             
 		case 31:
-			if (this.changeView == null)
-				this.changeView = new CompleteAccountView(activity, this);
-			this.changeView.refreshAccountInfo(activity, view.getId());
-			showPage(this.changeView);
+			if (this.completeAccountView == null)
+				this.completeAccountView = new CompleteAccountView(activity, this);
+			this.completeAccountView.refreshAccountInfo(activity, view.getId());
+			showPage(this.completeAccountView);
 			break;
 		case 33:
 		case 35:
@@ -446,7 +446,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			// pages other than these go back to the main login page
 			if (currentPage != null && currentPage != smsLoginView
 										&& currentPage != agreementView
-										&& currentPage != this.changeView
+										&& currentPage != this.completeAccountView
 										&& currentPage != bindPhoneView) {
 				showMainPage();
 			}
