@@ -14,9 +14,9 @@ class VipPopupListener implements VipInfoListener
 {
     final Activity activity;
 
-    VipPopupListener(Activity activity1)
+    VipPopupListener(Activity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     /**
