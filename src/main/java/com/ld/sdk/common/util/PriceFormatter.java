@@ -64,8 +64,7 @@ public class PriceFormatter {
 	public static String centsToWholeYuan(int cents) {
 		String s = "";
 		try {
-			int value = cents;
-			s = value / 100 + "";
+			s = cents / 100 + "";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
