@@ -17,9 +17,9 @@ class InitRequestListener implements RequestListener
     final Activity activity;
     final int logId;
 
-    InitRequestListener(SdkApiImpl mApi, InitCallBack initCallBack, Activity context, int logId)
+    InitRequestListener(SdkApiImpl sdkApi, InitCallBack initCallBack, Activity context, int logId)
     {
-        sdkApi = mApi;
+        this.sdkApi = sdkApi;
         this.initCallBack = initCallBack;
         activity = context;
         this.logId = logId;
