@@ -70,16 +70,16 @@ public class CouponsAdapter extends BaseAdapter {
                 ChargeInfo.Coupons coupons1 = (ChargeInfo.Coupons) coupons.get(i1);
                 if (coupons1.type == 1) {
                     couponviewholder.primaryTagView.setText("");
-                    couponviewholder.primaryTagView.setVisibility(0);
-                    couponviewholder.secondaryTagView.setVisibility(8);
+                    couponviewholder.primaryTagView.setVisibility(View.VISIBLE);
+                    couponviewholder.secondaryTagView.setVisibility(View.GONE);
                     if (coupons1.maxLimit != 0) {
                         couponviewholder.conditionView.setText("" + PriceFormatter.centsToWholeYuan(coupons1.maxLimit) + "");
                     } else {
                         couponviewholder.conditionView.setText("\u65E0\u95E8\u69DB\uFF08\u90E8\u5206\u6E38\u620F\u4E0D\u652F\u6301\u4F7F\u7528\uFF09");
                     }
                 } else {
-                    couponviewholder.secondaryTagView.setVisibility(0);
-                    couponviewholder.primaryTagView.setVisibility(8);
+                    couponviewholder.secondaryTagView.setVisibility(View.VISIBLE);
+                    couponviewholder.primaryTagView.setVisibility(View.GONE);
                     couponviewholder.secondaryTagView.setText("");
                     couponviewholder.conditionView.setText("" + coupons1.condition + "");
                 }
@@ -87,15 +87,15 @@ public class CouponsAdapter extends BaseAdapter {
                 if (coupons1.type == 4) {
                     couponviewholder.conditionView.setText("\u4EFB\u610F\u91D1\u989D\u53EF\u7528");
                     if(!coupons1.couponRight.equals("" + coupons1.remainingAmount)){
-                        couponviewholder.originalAmountView.setVisibility(0);
+                        couponviewholder.originalAmountView.setVisibility(View.VISIBLE);
                         couponviewholder.originalAmountView.setText(PriceFormatter.centsToYuan(coupons1.couponRight));
                         couponviewholder.titleView.setText(PriceFormatter.centsToWholeYuan("" + coupons1.remainingAmount));
                     }else{
-                        couponviewholder.originalAmountView.setVisibility(8);
+                        couponviewholder.originalAmountView.setVisibility(View.GONE);
                         couponviewholder.titleView.setText(PriceFormatter.centsToWholeYuan(coupons1.couponRight));
                     }
                 } else {
-                    couponviewholder.originalAmountView.setVisibility(8);
+                    couponviewholder.originalAmountView.setVisibility(View.GONE);
                     couponviewholder.titleView.setText(coupons1.name);
                 }
                 couponviewholder.descView.setText(coupons1.desc);
@@ -148,7 +148,7 @@ public class CouponsAdapter extends BaseAdapter {
                 } else {
                     couponviewholder.selectImage.setImageResource(ResourceUtils.getId(context,"drawable","ld_charge_select_default"));
                 }
-                couponviewholder.selectImage.setVisibility(0);
+                couponviewholder.selectImage.setVisibility(View.VISIBLE);
                 couponviewholder.clickArea.setOnClickListener(new CouponClickListener(
                         this, coupons1, couponviewholder));
             } catch (Exception exception) {
