@@ -20,10 +20,10 @@ public class CouponsAdapter extends BaseAdapter {
     final ChargeListHost host;
 
     public CouponsAdapter(final ChargeListHost host, Context context, List list,
-            ChargeCallback Ichargecallback) {
+            ChargeCallback callback) {
         this.host = host;
         coupons = list;
-        listener = Ichargecallback;
+        listener = callback;
         this.context = context;
     }
 
