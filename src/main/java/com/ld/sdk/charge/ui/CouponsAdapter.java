@@ -28,8 +28,8 @@ public class CouponsAdapter extends BaseAdapter {
     }
 
     public void clearSelection() {
-        for (int i1 = 0; i1 < coupons.size(); i1++) {
-            ((ChargeInfo.Coupons) coupons.get(i1)).isSelect = false;
+        for (int i = 0; i < coupons.size(); i++) {
+            ((ChargeInfo.Coupons) coupons.get(i)).isSelect = false;
         }
 
         host.adapter.notifyDataSetChanged();
@@ -41,17 +41,17 @@ public class CouponsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i1) {
-        return coupons != null ? coupons.get(i1) : Integer.valueOf(i1);
+    public Object getItem(int position) {
+        return coupons != null ? coupons.get(position) : Integer.valueOf(position);
     }
 
     @Override
-    public long getItemId(int i1) {
-        return i1;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i1, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup viewgroup) {
         View inflate;
         CouponViewHolder couponviewholder;
         if (view == null) {
@@ -65,9 +65,9 @@ public class CouponsAdapter extends BaseAdapter {
             couponviewholder = (CouponViewHolder) view.getTag();
         }
 
-        if (coupons != null && i1 < coupons.size()) {
+        if (coupons != null && position < coupons.size()) {
             try {
-                ChargeInfo.Coupons coupons1 = (ChargeInfo.Coupons) coupons.get(i1);
+                ChargeInfo.Coupons coupons1 = (ChargeInfo.Coupons) coupons.get(position);
                 if (coupons1.type == 1) {
                     couponviewholder.primaryTagView.setText("");
                     couponviewholder.primaryTagView.setVisibility(View.VISIBLE);
