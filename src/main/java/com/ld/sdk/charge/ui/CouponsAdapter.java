@@ -55,9 +55,9 @@ public class CouponsAdapter extends BaseAdapter {
         View inflate;
         CouponViewHolder couponviewholder;
         if (view == null) {
-            int j1 = host.getResources().getIdentifier(
+            int layoutId = host.getResources().getIdentifier(
                     "ld_account_coupons_item", "layout", context.getPackageName());
-            inflate = LayoutInflater.from(host.getContext()).inflate(j1, null);
+            inflate = LayoutInflater.from(host.getContext()).inflate(layoutId, null);
             couponviewholder = new CouponViewHolder(this, inflate, context);
             inflate.setTag(couponviewholder);
         } else {
