@@ -52,16 +52,16 @@ public class CouponsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewgroup) {
-        View inflate;
+        View itemView;
         CouponViewHolder couponviewholder;
         if (view == null) {
             int layoutId = host.getResources().getIdentifier(
                     "ld_account_coupons_item", "layout", context.getPackageName());
-            inflate = LayoutInflater.from(host.getContext()).inflate(layoutId, null);
-            couponviewholder = new CouponViewHolder(this, inflate, context);
-            inflate.setTag(couponviewholder);
+            itemView = LayoutInflater.from(host.getContext()).inflate(layoutId, null);
+            couponviewholder = new CouponViewHolder(this, itemView, context);
+            itemView.setTag(couponviewholder);
         } else {
-            inflate = view;
+            itemView = view;
             couponviewholder = (CouponViewHolder) view.getTag();
         }
 
@@ -155,6 +155,6 @@ public class CouponsAdapter extends BaseAdapter {
                 exception.printStackTrace();
             }
         }
-        return inflate;
+        return itemView;
     }
 }
