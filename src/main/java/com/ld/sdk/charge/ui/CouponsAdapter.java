@@ -67,13 +67,13 @@ public class CouponsAdapter extends BaseAdapter {
 
         if (coupons != null && position < coupons.size()) {
             try {
-                ChargeInfo.Coupons coupons1 = (ChargeInfo.Coupons) coupons.get(position);
-                if (coupons1.type == 1) {
+                ChargeInfo.Coupons coupon = (ChargeInfo.Coupons) coupons.get(position);
+                if (coupon.type == 1) {
                     couponviewholder.primaryTagView.setText("");
                     couponviewholder.primaryTagView.setVisibility(View.VISIBLE);
                     couponviewholder.secondaryTagView.setVisibility(View.GONE);
-                    if (coupons1.maxLimit != 0) {
-                        couponviewholder.conditionView.setText("" + PriceFormatter.centsToWholeYuan(coupons1.maxLimit) + "");
+                    if (coupon.maxLimit != 0) {
+                        couponviewholder.conditionView.setText("" + PriceFormatter.centsToWholeYuan(coupon.maxLimit) + "");
                     } else {
                         couponviewholder.conditionView.setText("\u65E0\u95E8\u69DB\uFF08\u90E8\u5206\u6E38\u620F\u4E0D\u652F\u6301\u4F7F\u7528\uFF09");
                     }
@@ -81,31 +81,31 @@ public class CouponsAdapter extends BaseAdapter {
                     couponviewholder.secondaryTagView.setVisibility(View.VISIBLE);
                     couponviewholder.primaryTagView.setVisibility(View.GONE);
                     couponviewholder.secondaryTagView.setText("");
-                    couponviewholder.conditionView.setText("" + coupons1.condition + "");
+                    couponviewholder.conditionView.setText("" + coupon.condition + "");
                 }
                 
-                if (coupons1.type == 4) {
+                if (coupon.type == 4) {
                     couponviewholder.conditionView.setText("\u4EFB\u610F\u91D1\u989D\u53EF\u7528");
-                    if(!coupons1.couponRight.equals("" + coupons1.remainingAmount)){
+                    if(!coupon.couponRight.equals("" + coupon.remainingAmount)){
                         couponviewholder.originalAmountView.setVisibility(View.VISIBLE);
-                        couponviewholder.originalAmountView.setText(PriceFormatter.centsToYuan(coupons1.couponRight));
-                        couponviewholder.titleView.setText(PriceFormatter.centsToWholeYuan("" + coupons1.remainingAmount));
+                        couponviewholder.originalAmountView.setText(PriceFormatter.centsToYuan(coupon.couponRight));
+                        couponviewholder.titleView.setText(PriceFormatter.centsToWholeYuan("" + coupon.remainingAmount));
                     }else{
                         couponviewholder.originalAmountView.setVisibility(View.GONE);
-                        couponviewholder.titleView.setText(PriceFormatter.centsToWholeYuan(coupons1.couponRight));
+                        couponviewholder.titleView.setText(PriceFormatter.centsToWholeYuan(coupon.couponRight));
                     }
                 } else {
                     couponviewholder.originalAmountView.setVisibility(View.GONE);
-                    couponviewholder.titleView.setText(coupons1.name);
+                    couponviewholder.titleView.setText(coupon.name);
                 }
-                couponviewholder.descView.setText(coupons1.desc);
-                if (!coupons1.hasDeadline) {
+                couponviewholder.descView.setText(coupon.desc);
+                if (!coupon.hasDeadline) {
                     couponviewholder.deadlineView.setText("\u6709\u6548\u671F\u81F3\uFF1A" + "\u6C38\u4E45\u6709\u6548");
                 } else {
-                    couponviewholder.deadlineView.setText("" + host.formatDeadline(coupons1.deadline + ""));
+                    couponviewholder.deadlineView.setText("" + host.formatDeadline(coupon.deadline + ""));
                 }
                 
-                switch(coupons1.type){
+                switch(coupon.type){
                     case 1:
                         couponviewholder.cornerTextView.setText("");
                         couponviewholder.cornerView.setBackgroundResource(ResourceUtils.getId(context,"drawable","ld_coupon_left_top_purple_bg"));
@@ -122,7 +122,7 @@ public class CouponsAdapter extends BaseAdapter {
                         break;
                 }
                 
-                if(!coupons1.isAvailable){
+                if(!coupon.isAvailable){
                     couponviewholder.cornerView.setBackgroundResource(ResourceUtils.getId(context,"drawable","ld_coupon_left_top_grey_bg"));
                     couponviewholder.titleView.setAlpha(0.3F);
                     couponviewholder.primaryTagView.setAlpha(0.3F);
@@ -143,14 +143,14 @@ public class CouponsAdapter extends BaseAdapter {
                     couponviewholder.statusImage.setImageResource(ResourceUtils.getId(context,"drawable","ld_coupon_discount_no_details"));
                 }
 
-                if (coupons1.isSelect) {
+                if (coupon.isSelect) {
                     couponviewholder.selectImage.setImageResource(ResourceUtils.getId(context,"drawable","ld_charge_selected"));
                 } else {
                     couponviewholder.selectImage.setImageResource(ResourceUtils.getId(context,"drawable","ld_charge_select_default"));
                 }
                 couponviewholder.selectImage.setVisibility(View.VISIBLE);
                 couponviewholder.clickArea.setOnClickListener(new CouponClickListener(
-                        this, coupons1, couponviewholder));
+                        this, coupon, couponviewholder));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
