@@ -12,12 +12,12 @@ class SwitchCheckedListener implements CheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(SwitchButton switchbutton, boolean flag) {
-        view.ldbitChecked = flag;
-        if(!flag){
+    public void onCheckedChanged(SwitchButton switchbutton, boolean checked) {
+        view.ldbitChecked = checked;
+        if(!checked){
             view.selectedCoupons = view.autoSelectedCoupons;        
         }
         view.applyChargeAmount(view.selectedChargeAmount, false);
-        view.updateLdbit(flag, info);
+        view.updateLdbit(checked, info);
     }
 }
