@@ -6,9 +6,9 @@ class SwitchCheckedListener implements CheckedChangeListener {
     private final ChargeView view;
     private final ChargeInfo info;
 
-    SwitchCheckedListener(ChargeView chargeview, ChargeInfo chargeinfo1) {
+    SwitchCheckedListener(ChargeView chargeview, ChargeInfo info) {
         view = chargeview;
-        info = chargeinfo1;
+        this.info = info;
     }
 
     @Override
