@@ -9,9 +9,9 @@ class CouponsClickListener implements android.view.View.OnClickListener {
     final ChargeCallback listener;
 
     CouponsClickListener(ChargeView chargeview,
-            ChargeCallback ichargecallback) {
+            ChargeCallback callback) {
         view = chargeview;
-        listener = ichargecallback;
+        listener = callback;
     }
 
     @Override

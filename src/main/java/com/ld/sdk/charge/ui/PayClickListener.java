@@ -9,9 +9,9 @@ class PayClickListener implements android.view.View.OnClickListener {
     final ChargeCallback listener;
 
     PayClickListener(ChargeView chargeview,
-            ChargeCallback ichargecallback) {
+            ChargeCallback callback) {
         view = chargeview;
-        listener = ichargecallback;
+        listener = callback;
     }
 
     @Override
