@@ -15,7 +15,7 @@ class CouponsClickListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
         if (view.ldbitSwitch.isChecked()) {
             view.ldbitSwitch.setChecked(false);
             if(view.autoSelectedCoupons == null){

@@ -11,7 +11,7 @@ class DescClickListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
-        view.tipPopup = new TipPopup(view.context, view1);
+    public void onClick(View v) {
+        view.tipPopup = new TipPopup(view.context, v);
     }
 }

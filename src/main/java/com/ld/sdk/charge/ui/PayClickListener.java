@@ -15,7 +15,7 @@ class PayClickListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view1) {
+    public void onClick(View v) {
         if (view.chargeAdapter != null) {
             if(view.payAsCoupon){
                 listener

@@ -12,7 +12,7 @@ class SwitchTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view1, MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
         return false;
     }
 }
