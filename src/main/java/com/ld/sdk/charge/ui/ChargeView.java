@@ -142,7 +142,7 @@ public class ChargeView extends BaseChargeView {
         }
 
         if (forceNoCoupon) {
-            selectCoupon((ChargeInfo.Coupons) null);
+            selectCoupon(null);
         } else if (selectedCoupons != null) {
             selectCoupon(selectedCoupons);
         }
@@ -316,8 +316,8 @@ public class ChargeView extends BaseChargeView {
                     - info.order.ldbit_realamount;
             ldbitDescView.setText("" + cashAmount + "");
             ldbitDeductionView.setText("" + (cashAmount / 100F));
-            showAmount("" + (float) chargeInfo.order.ldbit_realamount / 100F);
-            selectCoupon((ChargeInfo.Coupons) null);
+            showAmount("" + chargeInfo.order.ldbit_realamount / 100F);
+            selectCoupon(null);
         } else {
             ldbitDescView.setText("" + info.order.totalCoins + "");
             ldbitDeductionView.setText("");
