@@ -303,9 +303,7 @@ public class ChargeView extends BaseChargeView {
     }
 
     private void showAmount(String amount) {
-        CharSequence text = formatText(amount);
-
-        ldbitAmountView.setText(text);
+        ldbitAmountView.setText(formatText(amount));
     }
 
     void updateLdbit(boolean checked, ChargeInfo info) {
