@@ -82,7 +82,7 @@ public class PayApiImpl implements ChargeCallback {
                     Gson gson = new Gson();
                     JsonObject orderJson = reply.getAsJsonObject("order");
                     Order order = gson.fromJson(orderJson, Order.class);
-                    order.couponsList = orderJson.has("couponsList") ? (ArrayList) gson.fromJson(orderJson.get("couponsList"),
+                    order.couponsList = orderJson.has("couponsList") ? gson.fromJson(orderJson.get("couponsList"),
                             new TypeToken<ArrayList<ChargeInfo.Coupons>>() {}.getType()) : new ArrayList();
                     info.order = order;
                     showWindow();
