@@ -35,7 +35,7 @@ public class DispatchGameMessageHandler extends ChannelInboundHandlerAdapter {
 		// The cast assumes ResponseHandler ran first and produced a GameMessage.
 		GameMessage gameMessage = (GameMessage) msg;
 		//分发消息到逻辑处理代码
-		if (((GameMessage) msg).getHeader().getMessageId() == GatewayMessageCode.Heartbeat.getMessageId()) {
+		if (gameMessage.getHeader().getMessageId() == GatewayMessageCode.Heartbeat.getMessageId()) {
 			//心跳包
 			ctx.fireChannelRead(msg);
 		}else{
