@@ -4,6 +4,7 @@ import com.brinonex.common.utils.AesUtil;
 import com.brinonex.common.utils.CompressUtil;
 import com.brinonex.net.message.GameMessageHeader;
 import com.brinonex.net.message.GameMessagePackage;
+import com.brinonex.net.message.GatewayMessageCode;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
@@ -51,7 +52,7 @@ public class DecodeHandler extends ChannelInboundHandlerAdapter {
 					// encrypt second.
 					if (aesScreteKey!=null) {
 						//如果传入了 AES秘钥则，使用秘钥解包体（消息号为1的情况除外）
-						if (messageId!=1) {
+						if (messageId!=GatewayMessageCode.ConnectConfirm.getMessageId()) {
 							body=AesUtil.decode(aesScreteKey, body);
 						}
 					}

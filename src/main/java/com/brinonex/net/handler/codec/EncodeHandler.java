@@ -5,6 +5,7 @@ import com.brinonex.common.utils.CompressUtil;
 import com.brinonex.config.GameClientConfig;
 import com.brinonex.net.message.GameMessage;
 import com.brinonex.net.message.GameMessageHeader;
+import com.brinonex.net.message.GatewayMessageCode;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
@@ -39,7 +40,7 @@ public class EncodeHandler extends MessageToByteEncoder<GameMessage> {
 			compress = 1;
 		}
 		// 校验消息（消息号1）不加密
-		if (aesSecretKey != null && header.getMessageId() != 1) {
+		if (aesSecretKey != null && header.getMessageId() != GatewayMessageCode.ConnectConfirm.getMessageId()) {
 			body = AesUtil.encode(aesSecretKey, body);
 		}
 		header.setClientSeqId(++seqId);
