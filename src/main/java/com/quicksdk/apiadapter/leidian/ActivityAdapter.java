@@ -87,7 +87,7 @@ public class ActivityAdapter implements IActivityAdapter {
 	}
 
 	@Override
-	public void onNewIntent(Intent activity) {
+	public void onNewIntent(Intent intent) {
 		Log.i(tag, "onNewIntent");
 	}
 
