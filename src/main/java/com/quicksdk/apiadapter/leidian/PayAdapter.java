@@ -57,8 +57,8 @@ public class PayAdapter implements IPayAdapter {
 
 			LdSdkManger.getInstance().showChargeView(activity, info, new PayCallback() {
 				@Override
-				public void callback(int code, String account, String billno, String timestamp, String decs) {
-					String result = "支付返回--code:" + code + " uid: " + account + " timestamp " + timestamp + " decs " + decs;
+				public void callback(int code, String orderId, String amount, String billNo, String desc) {
+					String result = "支付返回--code:" + code + " uid: " + orderId + " timestamp " + billNo + " decs " + desc;
 					Log.d(tag, result);
 					// 0 means success, 1 failure and 2 cancel. Any other code sends no
 					// notification at all.
@@ -67,7 +67,7 @@ public class PayAdapter implements IPayAdapter {
 							paySuccessed();
 							break;
 						case 1:
-							 payFailed(TextUtils.isEmpty(decs)?"":decs);
+							 payFailed(TextUtils.isEmpty(desc)?"":desc);
 							break;
 						case 2:
 							payCanceled();
