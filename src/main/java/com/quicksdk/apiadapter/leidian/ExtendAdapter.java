@@ -108,8 +108,7 @@ public class ExtendAdapter implements IExtendAdapter {
 							jsonObject.put("other", "");
 						} catch (JSONException e) {
 						}
-						String jsonStr = jsonObject.toString();
-						Log.d(tag,jsonStr);
+						Log.d(tag,jsonObject.toString());
 						if (baseCallBack!=null){
 							baseCallBack.onSuccess(jsonObject);
 						}
@@ -142,8 +141,7 @@ public class ExtendAdapter implements IExtendAdapter {
 					jsonObject.put("other", "");
 				} catch (JSONException e) {
 				}
-				String jsonStr = jsonObject.toString();
-				Log.d(tag,jsonStr);
+				Log.d(tag,jsonObject.toString());
 				if (baseCallBack!=null){
 					baseCallBack.onSuccess(jsonObject);
 				}

@@ -58,8 +58,7 @@ public class PayAdapter implements IPayAdapter {
 			LdSdkManger.getInstance().showChargeView(activity, info, new PayCallback() {
 				@Override
 				public void callback(int code, String orderId, String amount, String billNo, String desc) {
-					String result = "支付返回--code:" + code + " uid: " + orderId + " timestamp " + billNo + " decs " + desc;
-					Log.d(tag, result);
+					Log.d(tag, "支付返回--code:" + code + " uid: " + orderId + " timestamp " + billNo + " decs " + desc);
 					// 0 means success, 1 failure and 2 cancel. Any other code sends no
 					// notification at all.
 					switch (code) {

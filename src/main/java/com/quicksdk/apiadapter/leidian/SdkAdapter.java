@@ -51,8 +51,7 @@ public class SdkAdapter implements ISdkAdapter {
                             if(code ==0){
                                 initSuccessed();
                             }else {
-                                String result = "初始化返回--code: "+code+" ,desc: "+desc;
-                                initFailed(result);
+                                initFailed("初始化返回--code: "+code+" ,desc: "+desc);
                             }
 
                         }

@@ -138,8 +138,7 @@ public class UserAdapter implements IUserAdapter {
         LdSdkManger.getInstance().enterGame(activity, roleInfo, new EntryCallback() {
             @Override
             public void callback(int code, String desc) {
-                String msg = "角色信息上传, code(" + code + ") desc:" + desc;
-                Log.i(tag, msg);
+                Log.i(tag, "角色信息上传, code(" + code + ") desc:" + desc);
             }
         });
     }
