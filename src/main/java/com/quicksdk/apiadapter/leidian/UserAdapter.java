@@ -32,8 +32,8 @@ public class UserAdapter implements IUserAdapter {
             // thrown while showing the view.
             LdSdkManger.getInstance().showLoginView(activity, new LoginCallBack() {
                 @Override
-                public void callback(int code, String uid, String timestamp, String sign, String decs) {
-                    String msg = "登录返回" + "--code:" + code + " uid: " + uid + " timestamp " + timestamp + " desc " + decs;
+                public void callback(int code, String uid, String timestamp, String sign, String desc) {
+                    String msg = "登录返回" + "--code:" + code + " uid: " + uid + " timestamp " + timestamp + " desc " + desc;
                     Log.d(tag,msg);
                     if(code==0){
                         LdUserInfo userInfo = LdSdkManger.getInstance().getUserInfo();
