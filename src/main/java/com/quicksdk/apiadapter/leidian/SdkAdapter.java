@@ -157,10 +157,10 @@ public class SdkAdapter implements ISdkAdapter {
      */
     public static void printThrowableInfo(Throwable ex) {
         Log.e(tag, "====printThrowableInfo begin====");
-        StringWriter w = new StringWriter();
-        PrintWriter printWriter = new PrintWriter(w);
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
         ex.printStackTrace(printWriter);
-        Log.e(tag, w.toString());
+        Log.e(tag, stringWriter.toString());
         Log.e(tag, "====printThrowableInfo end====");
     }
     //*********做一些上层抽象回调，不需要修改 END*********//
