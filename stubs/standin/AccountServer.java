@@ -289,19 +289,19 @@ public class AccountServer {
 
     // ---------------------------------------------------------------- http
 
-    private void serve(HttpExchange ex) {
+    private void serve(HttpExchange exchange) {
         int status = 200;
         String body;
         try {
             Map<String, String> p = new HashMap<>();
-            parse(ex.getRequestURI().getRawQuery(), p);
+            parse(exchange.getRequestURI().getRawQuery(), p);
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
-            try (InputStream in = ex.getRequestBody()) {
+            try (InputStream in = exchange.getRequestBody()) {
                 byte[] buf = new byte[4096];
                 for (int n; (n = in.read(buf)) > 0; ) bo.write(buf, 0, n);
             }
             parse(bo.toString("UTF-8"), p);
-            String name = ex.getRequestURI().getPath().substring(1);
+            String name = exchange.getRequestURI().getPath().substring(1);
             Handler h = handlers.get(name);
             if (h == null) {
                 status = 404;
@@ -320,14 +320,14 @@ public class AccountServer {
         }
         try {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(status, bytes.length);
-            try (OutputStream os = ex.getResponseBody()) {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);
             }
         } catch (Exception ignored) {
         } finally {
-            ex.close();
+            exchange.close();
         }
     }
 

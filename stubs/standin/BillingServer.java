@@ -66,9 +66,9 @@ public class BillingServer {
         return new ArrayList<>(requests);
     }
 
-    private void serve(HttpExchange ex) {
+    private void serve(HttpExchange exchange) {
         try {
-            InputStream in = ex.getRequestBody();
+            InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] b = new byte[4096];
             for (int n; (n = in.read(b)) != -1; ) buf.write(b, 0, n);
@@ -77,15 +77,15 @@ public class BillingServer {
                 int i = pair.indexOf('=');
                 if (i > 0) p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
             }
-            String body = answer(ex.getRequestURI().getPath().substring(1), p);
+            String body = answer(exchange.getRequestURI().getPath().substring(1), p);
             byte[] out = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(body.startsWith("{") || body.startsWith("<") ? 200 : 404, out.length);
-            OutputStream os = ex.getResponseBody();
+            exchange.sendResponseHeaders(body.startsWith("{") || body.startsWith("<") ? 200 : 404, out.length);
+            OutputStream os = exchange.getResponseBody();
             os.write(out);
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
-            ex.close();
+            exchange.close();
         }
     }
 
