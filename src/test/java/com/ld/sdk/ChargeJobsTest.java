@@ -52,7 +52,7 @@ import static com.ld.sdk.testing.Hosts.until;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Payment jobs through SdkApiImpl against the account and billing stand-ins. The pay window itself stops in
+ * Payments through SdkApiImpl against the account and billing stand-ins. The pay window itself stops in
  * ChargeView's constructor (blank hidden literals, NPE at ChargeView.bindViews), which the tests expect.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -117,7 +117,7 @@ public class LoginActivityTest {
         gameCodes.clear();
     }
 
-    // ---- jobs ----
+    // ---- tests ----
     @Test
     public void openWithNoPageShowsLoginPageOrSavedAccounts() throws Exception {
         LoginActivity a = open(-1);

@@ -55,7 +55,7 @@ import java.util.Random;
 
 import standin.AccountServer;
 
-/** The account jobs through AccountApiImpl, against the account stand-in server. */
+/** The account requests through AccountApiImpl, against the account stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiImplTest {
     private static final String ID = "110105199003071239";

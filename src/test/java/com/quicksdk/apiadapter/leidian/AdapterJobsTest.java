@@ -51,7 +51,7 @@ import java.util.Map;
 
 import standin.AccountServer;
 
-/** The adapters' jobs, driven through their singletons as the aggregator host drives them. */
+/** The adapters' calls, driven through their singletons as the aggregator host drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterJobsTest {
     private final List<String> events = new ArrayList<>();
