@@ -38,7 +38,7 @@ import standin.AccountServer;
 
 /** Dialogs the SDK opens around login: notices, real name and game update. */
 @RunWith(RobolectricTestRunner.class)
-public class DialogJobsTest {
+public class DialogTest {
     private AccountServer server;
     private Activity game;
     private String name, uid;

@@ -53,7 +53,7 @@ import standin.AccountServer;
 
 /** The adapters' calls, driven through their singletons as the aggregator host drives them. */
 @RunWith(RobolectricTestRunner.class)
-public class AdapterJobsTest {
+public class AdapterTest {
     private final List<String> events = new ArrayList<>();
     private AccountServer server;
     private Activity host;

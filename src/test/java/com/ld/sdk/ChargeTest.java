@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * ChargeView's constructor (blank hidden literals, NPE at ChargeView.bindViews), which the tests expect.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChargeJobsTest {
+public class ChargeTest {
     private static int users;
 
     private AccountServer account;

@@ -35,7 +35,7 @@ import standin.AccountServer;
 
 /** User-centre pages, opened through UserCenterPopupWindow against the account stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterJobsTest {
+public class UserCenterTest {
     private AccountServer server;
     private Activity game;
     private String uid, name, phone;
