@@ -83,7 +83,7 @@ public class FlyingBall implements View.OnTouchListener, View.OnClickListener {
         ballView = new FrameLayout(activity);
 
         ImageView ball = new ImageView(activity);
-        ball.setImageResource(ResourceHelper.getResourceId(activity, "drawable", "sdktop_ball"));
+        ball.setImageResource(ResourceHelper.getResourceId(activity, "drawable", "ld_float_ball"));
         ballView.addView(ball, new FrameLayout.LayoutParams(size, size));
 
         TextView label = new TextView(activity);
@@ -94,7 +94,7 @@ public class FlyingBall implements View.OnTouchListener, View.OnClickListener {
         ballView.addView(label, new FrameLayout.LayoutParams(size, size));
 
         ImageView dot = new ImageView(activity);
-        dot.setImageResource(ResourceHelper.getResourceId(activity, "drawable", "sdktop_ball_hot"));
+        dot.setImageResource(ResourceHelper.getResourceId(activity, "drawable", "ld_float_ball_hot"));
         int dotSize = (int) (10 * density);
         ballView.addView(dot, new FrameLayout.LayoutParams(dotSize, dotSize, Gravity.TOP | Gravity.RIGHT));
         hotView = dot;
