@@ -43,7 +43,7 @@ import standin.AccountServer;
 
 /** The game-facing calls of LdSdkManger, as a game makes them, against the account stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkTopTest {
+public class LdSdkMangerTest {
     private AccountServer server;
     private Activity game;
     private final List<String> results = new ArrayList<>();
